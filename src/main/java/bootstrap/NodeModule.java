@@ -1,5 +1,6 @@
 package bootstrap;
 
+import com.codahale.metrics.MetricRegistry;
 import com.google.inject.AbstractModule;
 import com.google.inject.Scopes;
 import com.google.inject.TypeLiteral;
@@ -16,8 +17,8 @@ import java.lang.reflect.Method;
 import javax.annotation.PostConstruct;
 
 /**
- * The program's bindings: the lazy-singleton scope, and a call of each {@link PostConstruct}
- * method once its object is injected.
+ * The program's bindings: the lazy-singleton scope, a call of each {@link PostConstruct} method
+ * once its object is injected, and the one metric registry.
  */
 public class NodeModule extends AbstractModule {
 
@@ -25,6 +26,7 @@ public class NodeModule extends AbstractModule {
     protected void configure() {
         bindScope(LazySingleton.class, Scopes.SINGLETON);
         bindListener(Matchers.any(), new PostConstructListener());
+        bind(MetricRegistry.class).toInstance(new MetricRegistry());
     }
 
     private static class PostConstructListener implements TypeListener {
