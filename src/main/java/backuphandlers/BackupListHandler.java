@@ -1,0 +1,10 @@
+package backuphandlers;
+
+import handling.RequestHandler;
+import backuprequests.BackupListRequest;
+
+/**
+ * The registry's handler for {@link BackupListRequest}.
+ */
+public class BackupListHandler implements RequestHandler<BackupListRequest> {
+}

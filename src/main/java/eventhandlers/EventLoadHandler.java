@@ -1,0 +1,10 @@
+package eventhandlers;
+
+import handling.RequestHandler;
+import eventrequests.EventLoadRequest;
+
+/**
+ * The registry's handler for {@link EventLoadRequest}.
+ */
+public class EventLoadHandler implements RequestHandler<EventLoadRequest> {
+}

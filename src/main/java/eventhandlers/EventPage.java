@@ -1,0 +1,10 @@
+package eventhandlers;
+
+import handling.RequestHandler;
+import eventrequests.EventPageRequest;
+
+/**
+ * The registry's handler for {@link EventPageRequest}.
+ */
+public class EventPage implements RequestHandler<EventPageRequest> {
+}

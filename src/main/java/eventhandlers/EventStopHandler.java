@@ -1,0 +1,10 @@
+package eventhandlers;
+
+import handling.RequestHandler;
+import eventrequests.EventStopRequest;
+
+/**
+ * The registry's handler for {@link EventStopRequest}.
+ */
+public class EventStopHandler implements RequestHandler<EventStopRequest> {
+}

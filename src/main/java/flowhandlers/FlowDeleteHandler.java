@@ -1,0 +1,10 @@
+package flowhandlers;
+
+import handling.RequestHandler;
+import flowrequests.FlowDeleteRequest;
+
+/**
+ * The registry's handler for {@link FlowDeleteRequest}.
+ */
+public class FlowDeleteHandler implements RequestHandler<FlowDeleteRequest> {
+}

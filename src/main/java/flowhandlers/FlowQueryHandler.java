@@ -1,0 +1,10 @@
+package flowhandlers;
+
+import handling.RequestHandler;
+import flowrequests.FlowQueryRequest;
+
+/**
+ * The registry's handler for {@link FlowQueryRequest}.
+ */
+public class FlowQueryHandler implements RequestHandler<FlowQueryRequest> {
+}

@@ -1,0 +1,10 @@
+package flowhandlers;
+
+import handling.RequestHandler;
+import flowrequests.FlowSyncRequest;
+
+/**
+ * The registry's handler for {@link FlowSyncRequest}.
+ */
+public class FlowSyncHandler implements RequestHandler<FlowSyncRequest> {
+}

@@ -1,0 +1,10 @@
+package flowhandlers;
+
+import handling.RequestHandler;
+import flowrequests.FlowUpdateRequest;
+
+/**
+ * The registry's handler for {@link FlowUpdateRequest}.
+ */
+public class FlowUpdateHandler implements RequestHandler<FlowUpdateRequest> {
+}

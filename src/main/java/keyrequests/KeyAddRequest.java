@@ -1,0 +1,9 @@
+package keyrequests;
+
+import requests.Request;
+
+/**
+ * A request that the registry maps to {@link keyhandlers.KeyAddHandler}.
+ */
+public class KeyAddRequest implements Request {
+}

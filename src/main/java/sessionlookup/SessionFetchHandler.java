@@ -1,0 +1,10 @@
+package sessionlookup;
+
+import handling.RequestHandler;
+import sessionrequests.SessionFetchRequest;
+
+/**
+ * The registry's handler for {@link SessionFetchRequest}.
+ */
+public class SessionFetchHandler implements RequestHandler<SessionFetchRequest> {
+}

@@ -1,0 +1,10 @@
+package statushandlers;
+
+import handling.RequestHandler;
+import statusrequests.StatusUpdateRequest;
+
+/**
+ * The registry's handler for {@link StatusUpdateRequest}.
+ */
+public class StatusUpdateHandler implements RequestHandler<StatusUpdateRequest> {
+}

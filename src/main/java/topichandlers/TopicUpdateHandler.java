@@ -1,0 +1,10 @@
+package topichandlers;
+
+import handling.RequestHandler;
+import topicrequests.TopicUpdateRequest;
+
+/**
+ * The registry's handler for {@link TopicUpdateRequest}.
+ */
+public class TopicUpdateHandler implements RequestHandler<TopicUpdateRequest> {
+}

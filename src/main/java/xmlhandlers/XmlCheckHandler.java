@@ -1,0 +1,10 @@
+package xmlhandlers;
+
+import handling.RequestHandler;
+import xmlrequests.XmlCheckRequest;
+
+/**
+ * The registry's handler for {@link XmlCheckRequest}.
+ */
+public class XmlCheckHandler implements RequestHandler<XmlCheckRequest> {
+}

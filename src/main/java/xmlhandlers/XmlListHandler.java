@@ -1,0 +1,10 @@
+package xmlhandlers;
+
+import handling.RequestHandler;
+import xmlrequests.XmlListRequest;
+
+/**
+ * The registry's handler for {@link XmlListRequest}.
+ */
+public class XmlListHandler implements RequestHandler<XmlListRequest> {
+}

@@ -1,0 +1,10 @@
+package xmlhandlers;
+
+import handling.RequestHandler;
+import xmlrequests.XmlStreamRequest;
+
+/**
+ * The registry's handler for {@link XmlStreamRequest}.
+ */
+public class XmlStreamIterator implements RequestHandler<XmlStreamRequest> {
+}

@@ -1,0 +1,10 @@
+package xmlhandlers;
+
+import handling.RequestHandler;
+import xmlrequests.XmlSyncRequest;
+
+/**
+ * The registry's handler for {@link XmlSyncRequest}.
+ */
+public class XmlSyncHandler implements RequestHandler<XmlSyncRequest> {
+}
