@@ -4,6 +4,9 @@ import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
 
+import app.clientevents.ClientEventStore;
+import messaging.MessageBus;
+
 import java.util.concurrent.CountDownLatch;
 
 import org.slf4j.Logger;
@@ -19,9 +22,11 @@ public class Main {
 
     public static void main(final String @NotNull [] args) throws InterruptedException {
         final Injector injector = Guice.createInjector(new NodeModule());
+        injector.getInstance(ClientEventStore.class);
         final CountDownLatch stopped = new CountDownLatch(1);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             log.info("Shutting down");
+            injector.getInstance(MessageBus.class).publish(MessageBus.SHUTDOWN);
             stopped.countDown();
         }, "shutdown"));
         log.info("Node started");

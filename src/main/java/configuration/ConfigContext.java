@@ -21,4 +21,8 @@ public class ConfigContext {
     public @NotNull ConfigProperties getProperties() {
         return properties;
     }
+
+    public @NotNull ClientEventsConfig getClientEvents() {
+        return new ClientEventsConfig(properties);
+    }
 }
