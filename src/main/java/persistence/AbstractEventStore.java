@@ -94,11 +94,7 @@ public abstract class AbstractEventStore {
         for (int i = 0; i < databases.length; i++) {
             final Options bucketOptions = createOptions()
                     .setWriteBufferSize(heap / memtableSizePortion / databases.length)
-                    .setTableFormatConfig(new BlockBasedTableConfig().setBlockCache(blockCache).setBlockSize(blockSize))
-                    .setMaxLogFileSize(properties.getLong("persistence.rocksdb.max-log-file-size"))
-                    .setKeepLogFileNum(properties.getLong("persistence.rocksdb.log-file-number"))
-                    .setStatsPersistPeriodSec(properties.getInt("persistence.rocksdb.stats-persist-period"))
-                    .setStatsHistoryBufferSize(properties.getLong("persistence.rocksdb.stats-history-buffer-size"));
+                    .setTableFormatConfig(new BlockBasedTableConfig().setBlockCache(blockCache).setBlockSize(blockSize));
             options.add(bucketOptions);
             final File bucketFolder = new File(folder, "bucket-" + i);
             if (!bucketFolder.isDirectory() && !bucketFolder.mkdirs()) {
