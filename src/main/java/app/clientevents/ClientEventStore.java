@@ -675,7 +675,7 @@ public class ClientEventStore extends AbstractEventStore {
                     db.deleteRange(serializedKeyFrom, serializedKeyTo);
                 } catch (RocksDBException e) {
                     log.error("Error while deleting expired client event epoch {} in bucket {}. If this problem "
-                            + "persists, unnecessary storage may be used.", epoch, db);
+                            + "persists, unnecessary storage may be used.", epoch, bucketIndex);
                     log.debug("Original exception ", e);
                 }
                 state.oldestEpoch = epoch + 1;
@@ -716,7 +716,7 @@ public class ClientEventStore extends AbstractEventStore {
                                 log.error(
                                         "Client ids unknown while getting handles for client bucket {} and epoch {} in "
                                                 + "bucket {}. Some events are not replicated.", clientBucketIndex,
-                                        epoch, db);
+                                        epoch, bucketIndex);
                                 // Without its client ids the entry cannot be decoded by the
                                 // receiver, so it is left out.
                                 add = false;
@@ -726,7 +726,7 @@ public class ClientEventStore extends AbstractEventStore {
                             }
                         } catch (RocksDBException e) {
                             log.error("Error while getting handles for client bucket {} and epoch {} in bucket {}. "
-                                    + "Some events are not replicated.", clientBucketIndex, epoch, db);
+                                    + "Some events are not replicated.", clientBucketIndex, epoch, bucketIndex);
                             log.debug("Original exception ", e);
                             add = false;
                         }
@@ -919,7 +919,7 @@ public class ClientEventStore extends AbstractEventStore {
         } catch (RocksDBException e) {
             log.error(
                     "Error while removing client events this node is not responsible anymore in bucket {}. If this "
-                            + "problem persists, unnecessary storage may be used.", db);
+                            + "problem persists, unnecessary storage may be used.", bucketIndex);
             log.debug("Original exception ", e);
         }
     }
