@@ -3,6 +3,9 @@ package bootstrap;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
+import com.hivemq.mbean.MaintenanceActions;
+
+import lifecycle.ShutdownStatus;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -19,9 +22,11 @@ public class Main {
 
     public static void main(final String @NotNull [] args) throws InterruptedException {
         final Injector injector = Guice.createInjector(new NodeModule());
+        injector.getInstance(MaintenanceActions.class);
         final CountDownLatch stopped = new CountDownLatch(1);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             log.info("Shutting down");
+            ShutdownStatus.SHUTDOWN_REQUESTED.set(true);
             stopped.countDown();
         }, "shutdown"));
         log.info("Node started");

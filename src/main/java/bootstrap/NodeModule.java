@@ -1,7 +1,13 @@
 package bootstrap;
 
+import configuration.ConfigProperties;
+
 import com.codahale.metrics.MetricRegistry;
+import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 import com.google.inject.AbstractModule;
+import com.google.inject.Provides;
 import com.google.inject.Scopes;
 import com.google.inject.TypeLiteral;
 import com.google.inject.matcher.Matchers;
@@ -11,10 +17,20 @@ import com.google.inject.spi.TypeListener;
 import com.hivemq.bootstrap.ioc.lazysingleton.LazySingleton;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
 
+import executors.ExportExecutor;
+
+import filesystem.FileSystemInfo;
+
+import qualifiers.Original;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.annotation.PostConstruct;
+import javax.inject.Singleton;
 
 /**
  * The program's bindings: the lazy-singleton scope, a call of each {@link PostConstruct} method
@@ -27,6 +43,22 @@ public class NodeModule extends AbstractModule {
         bindScope(LazySingleton.class, Scopes.SINGLETON);
         bindListener(Matchers.any(), new PostConstructListener());
         bind(MetricRegistry.class).toInstance(new MetricRegistry());
+        bind(FileSystemInfo.class).annotatedWith(Original.class).toInstance(new FileSystemInfo());
+    }
+
+    /**
+     * The data backup's executor: its pool size and keep-alive (seconds) are settings.
+     */
+    @Provides
+    @Singleton
+    @ExportExecutor
+    @NotNull ListeningExecutorService exportExecutor(final @NotNull ConfigProperties configuration) {
+        final int poolSize = configuration.getInt("data-backup.write-executor.pool-size");
+        final ThreadPoolExecutor executor = new ThreadPoolExecutor(poolSize, poolSize,
+                configuration.getLong("data-backup.write-executor.keep-alive"), TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
+                new ThreadFactoryBuilder().setNameFormat("data-backup-%d").setDaemon(true).build());
+        executor.allowCoreThreadTimeOut(true);
+        return MoreExecutors.listeningDecorator(executor);
     }
 
     private static class PostConstructListener implements TypeListener {

@@ -1,38 +1,38 @@
 package app.backup;
 
-import helpers.ExportUtils;
+import support.CursorUtils;
 
 import configuration.ConfigProperties;
 
-import persistence.CursorResult;
-import persistence.Persistence;
+import cluster.ClusterEvents;
+import cluster.Cursor;
+
+import persistence.BackupPersistence;
 
 import export.Base64Util;
 import export.ExportState;
 
-import monitoring.DiskSpaceMonitor;
+import node.NodeSettings;
 
-import common.Timestamped;
+import util.Versioned;
 
 import storage.BackupImport;
 
-import directory.ExportDirectoryProvider;
+import filesystem.FileSystemInfo;
 
-import errors.ErrorReporter;
+import logging.ErrorLogger;
 
-import executors.ExportExecutorQualifier;
+import executors.ExportExecutor;
 
-import lifecycle.ShutdownState;
+import lifecycle.ShutdownStatus;
 
 import messages.RetainedMessage;
 
-import metrics.MetricsService;
+import system.SystemInfo;
 
-import qualifiers.ExportDirectoryQualifier;
+import qualifiers.Original;
 
 import retained.RetainedMessageHolder;
-
-import scheduling.ExportScheduler;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.base.Preconditions;
@@ -69,7 +69,7 @@ import org.slf4j.LoggerFactory;
  * new file whenever the current one grows past maxFileSize.
  */
 @LazySingleton
-public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, Timestamped<RetainedMessageHolder>>> {
+public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, Versioned<RetainedMessageHolder>>> {
 
     private static final Logger log = LoggerFactory.getLogger(RetainedMessageExporter.class);
 
@@ -107,15 +107,15 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
     @Inject
     public RetainedMessageExporter(
             @NotNull final BackupImport retainedMessageProvider,
-            @NotNull @ExportDirectoryQualifier final ExportDirectoryProvider exportDirectoryProvider,
-            @NotNull final Persistence persistence,
-            @NotNull final DiskSpaceMonitor diskSpaceMonitor,
-            @NotNull final MetricsService metricsService,
-            @NotNull final ExportScheduler exportScheduler,
+            @NotNull @Original final FileSystemInfo fileSystemInfo,
+            @NotNull final BackupPersistence persistence,
+            @NotNull final ClusterEvents clusterEvents,
+            @NotNull final NodeSettings settings,
+            @NotNull final SystemInfo systemInfo,
             @NotNull final ConfigProperties configProperties,
-            @ExportExecutorQualifier @NotNull final ListeningExecutorService internalExecutorService) {
+            @ExportExecutor @NotNull final ListeningExecutorService internalExecutorService) {
 
-        super(exportScheduler, metricsService, configProperties, internalExecutorService, persistence, diskSpaceMonitor, exportDirectoryProvider);
+        super(systemInfo, settings, configProperties, internalExecutorService, clusterEvents, persistence, fileSystemInfo);
 
         this.retainedMessageProvider = retainedMessageProvider;
         this.maxFileSize = configProperties.getInt("data-backup.xml.max-file-size");
@@ -123,7 +123,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
 
     @Override
     protected void exportData(
-            @Nullable final CursorResult<ImmutableMap<String, Timestamped<RetainedMessageHolder>>> cursor,
+            @Nullable final Cursor<ImmutableMap<String, Versioned<RetainedMessageHolder>>> cursor,
             @NotNull final SettableFuture<ExportState> future, final long startTime) {
 
         // The signature allows null, but a chunk cannot be loaded without a cursor, so a missing
@@ -132,7 +132,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
 
         // The same cursor object is passed again for every chunk, and its result and last-cursor
         // flag are read after each load completes.
-        final ListenableFuture<Void> listenableFuture = retainedMessageProvider.loadChunk(query, cursor);
+        final ListenableFuture<Void> listenableFuture = retainedMessageProvider.loadChunk(diskSpace, cursor);
         Futures.addCallback(listenableFuture,
                 new FutureCallback<Void>() {
                     @Override
@@ -156,7 +156,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
                             return;
                         }
 
-                        if (ShutdownState.shuttingDown.get()) {
+                        if (ShutdownStatus.SHUTDOWN_REQUESTED.get()) {
                             log.debug("Export of retained messages canceled by shut down.");
                             reset();
                             future.set(ExportState.ABORTED_BY_SHUTDOWN);
@@ -173,13 +173,13 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
                         try {
                             // For the final chunk, the file is completed and closed whatever state
                             // the write returned.
-                            if (ExportUtils.isLastCursor(cursor.getCursor())) {
+                            if (CursorUtils.isLast(cursor.hasMore())) {
 
                                 // The copy is needed because the cursor result is an ImmutableMap,
                                 // and writeRetainedMessages removes written entries through its
                                 // iterator.
                                 final ExportState state = writeRetainedMessages(
-                                        Maps.newHashMap(Objects.requireNonNull(cursor.getResult())), false);
+                                        Maps.newHashMap(Objects.requireNonNull(cursor.getValue())), false);
                                 reset();
                                 closeWriter();
                                 if (state == ExportState.FINISHED) {
@@ -195,7 +195,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
                                 // This is a middle chunk, so the writer stays open and the next
                                 // chunk keeps appending to the current file.
                                 final ExportState state = writeRetainedMessages(
-                                        Maps.newHashMap(Objects.requireNonNull(cursor.getResult())), true);
+                                        Maps.newHashMap(Objects.requireNonNull(cursor.getValue())), true);
                                 if (state == ExportState.FINISHED) {
                                     // continue with the next chunk
                                     exportData(cursor, future, startTime);
@@ -216,7 +216,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
 
                     @Override
                     public void onFailure(@NotNull final Throwable t) {
-                        ErrorReporter.report(t);
+                        ErrorLogger.log(t);
                         future.setException(t);
                     }
                 }, executor);
@@ -253,7 +253,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
     @VisibleForTesting
     @NotNull
     ExportState writeRetainedMessages(
-            @Nullable final Map<String, Timestamped<RetainedMessageHolder>> retainedMessages, final boolean hasMoreChunks) {
+            @Nullable final Map<String, Versioned<RetainedMessageHolder>> retainedMessages, final boolean hasMoreChunks) {
 
         // Null and empty both count as success, and no file is created in that case.
         if (retainedMessages == null || retainedMessages.isEmpty()) {
@@ -261,7 +261,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
         }
 
         final File dir = new File(exportDirectory.get(), "retained-messages");
-        final String fileName = settings.filePrefix() + "-retained-messages-";
+        final String fileName = settings.getNodeId() + "-retained-messages-";
 
         try {
 
@@ -280,7 +280,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
                 xmlWriter.writeStartDocument();
                 xmlWriter.writeCharacters("\n");
                 xmlWriter.writeStartElement("retained-messages");
-                xmlWriter.writeAttribute("hivemq-version", hiveMqVersion);
+                xmlWriter.writeAttribute("hivemq-version", productVersion);
                 // This is the time the file was opened. Each entry also carries its own
                 // exported-at value.
                 xmlWriter.writeAttribute("exported-at", String.valueOf(System.currentTimeMillis()));
@@ -291,7 +291,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
             Preconditions.checkNotNull(outputStream, "The output stream must never be null here");
             Preconditions.checkNotNull(xmlWriter, "The stream writer must never be null here");
 
-            final Iterator<Map.Entry<String, Timestamped<RetainedMessageHolder>>> iterator =
+            final Iterator<Map.Entry<String, Versioned<RetainedMessageHolder>>> iterator =
                     retainedMessages.entrySet().iterator();
             while (iterator.hasNext()) {
 
@@ -305,7 +305,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
                     return ExportState.ABORTED_BY_CANCEL;
                 }
 
-                if (ShutdownState.shuttingDown.get()) {
+                if (ShutdownStatus.SHUTDOWN_REQUESTED.get()) {
                     return ExportState.ABORTED_BY_SHUTDOWN;
                 }
 
@@ -319,7 +319,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
                     return ExportState.ABORTED_BY_DISK_SPACE;
                 }
 
-                final Map.Entry<String, Timestamped<RetainedMessageHolder>> next = iterator.next();
+                final Map.Entry<String, Versioned<RetainedMessageHolder>> next = iterator.next();
                 // The cast assumes every holder in a retained-message chunk is a RetainedMessage.
                 // A null value is handled below like an expired one.
                 final RetainedMessage message = (RetainedMessage) next.getValue().getValue();
@@ -399,30 +399,30 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, T
             final long timestamp) throws XMLStreamException {
 
         xmlStreamWriter.writeCharacters("\n");
-        Base64Util.writeIndent(xmlStreamWriter, 1);
+        Base64Util.indent(xmlStreamWriter, 1);
         xmlStreamWriter.writeStartElement("retained-message");
         xmlStreamWriter.writeCharacters("\n");
         // This is the time of writing. The stored timestamp follows as a separate field.
-        Base64Util.writeLong(xmlStreamWriter, System.currentTimeMillis(), "exported-at", 2);
+        Base64Util.writeElement(xmlStreamWriter, System.currentTimeMillis(), "exported-at", 2);
         // The flag comes before the topic so that a reader knows how the topic value is encoded.
         final boolean isTopicBase64Encoded = Base64Util.needsBase64(topic);
-        Base64Util.writeBoolean(xmlStreamWriter, isTopicBase64Encoded, "topic-base64", 2);
+        Base64Util.writeElement(xmlStreamWriter, isTopicBase64Encoded, "topic-base64", 2);
         if (isTopicBase64Encoded) {
-            Base64Util.writeBase64String(xmlStreamWriter, topic, "topic", 2);
+            Base64Util.writeBase64Element(xmlStreamWriter, topic, "topic", 2);
         } else {
-            Base64Util.writeString(xmlStreamWriter, topic, "topic", 2);
+            Base64Util.writeElement(xmlStreamWriter, topic, "topic", 2);
         }
-        Base64Util.writeLong(xmlStreamWriter, timestamp, "timestamp", 2);
-        Base64Util.writeBytes(xmlStreamWriter, retainedMessage.getMessage(), "message", 2);
-        Base64Util.writeInteger(xmlStreamWriter, retainedMessage.getQos().getQosNumber(), "qos", 2);
-        Base64Util.writeLong(xmlStreamWriter, retainedMessage.getMessageExpiryInterval(), "message-expiry-interval", 2);
-        Base64Util.writeBase64String(xmlStreamWriter, retainedMessage.getContentType(), "content-type", 2);
-        Base64Util.writeBase64String(xmlStreamWriter, retainedMessage.getResponseTopic(), "response-topic", 2);
-        Base64Util.writeBytes(xmlStreamWriter, retainedMessage.getCorrelationData(), "correlation-data", 2);
+        Base64Util.writeElement(xmlStreamWriter, timestamp, "timestamp", 2);
+        Base64Util.writeElement(xmlStreamWriter, retainedMessage.getMessage(), "message", 2);
+        Base64Util.writeElement(xmlStreamWriter, retainedMessage.getQos().getCode(), "qos", 2);
+        Base64Util.writeElement(xmlStreamWriter, retainedMessage.getMessageExpiryInterval(), "message-expiry-interval", 2);
+        Base64Util.writeBase64Element(xmlStreamWriter, retainedMessage.getContentType(), "content-type", 2);
+        Base64Util.writeBase64Element(xmlStreamWriter, retainedMessage.getResponseTopic(), "response-topic", 2);
+        Base64Util.writeElement(xmlStreamWriter, retainedMessage.getCorrelationData(), "correlation-data", 2);
         // An absent payload format indicator is passed on as null instead of a code.
-        Base64Util.writeInteger(xmlStreamWriter, retainedMessage.getPayloadFormatIndicator() != null ? retainedMessage.getPayloadFormatIndicator().getCode() : null, "payload-format-indicator", 2);
-        Base64Util.writeUserProperties(xmlStreamWriter, retainedMessage.getUserProperties(), 2);
-        Base64Util.writeIndent(xmlStreamWriter, 1);
+        Base64Util.writeElement(xmlStreamWriter, retainedMessage.getPayloadFormatIndicator() != null ? retainedMessage.getPayloadFormatIndicator().getCode() : null, "payload-format-indicator", 2);
+        Base64Util.writeProperties(xmlStreamWriter, retainedMessage.getUserProperties(), 2);
+        Base64Util.indent(xmlStreamWriter, 1);
         xmlStreamWriter.writeEndElement();
         xmlStreamWriter.writeCharacters("\n");
     }

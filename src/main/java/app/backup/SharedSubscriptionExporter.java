@@ -2,35 +2,36 @@ package app.backup;
 
 import configuration.ConfigProperties;
 
-import persistence.CursorResult;
-import persistence.Persistence;
+import cluster.ClusterEvents;
+import cluster.Cursor;
 
-import lifecycle.ShutdownState;
+import persistence.BackupPersistence;
+
+import lifecycle.ShutdownStatus;
 
 import export.Base64Util;
 import export.ExportState;
 
-import sharedsubscription.QueuedEntry;
 import sharedsubscription.SharedSubscriptionProvider;
 import sharedsubscription.SharedSubscriptionQueues;
 
-import monitoring.DiskSpaceMonitor;
+import node.NodeSettings;
 
-import directory.ExportDirectoryProvider;
+import filesystem.FileSystemInfo;
 
-import executors.ExportExecutorQualifier;
+import executors.ExportExecutor;
 
-import metrics.MetricsService;
+import system.SystemInfo;
 
 import payload.PayloadNotFoundException;
 
 import publish.PublishMessage;
 
-import qualifiers.ExportDirectoryQualifier;
+import qualifiers.Original;
 
-import queue.QueueEntry;
+import message.MessageBody;
 
-import scheduling.ExportScheduler;
+import queue.QueuedMessageEntry;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.common.util.concurrent.ListeningExecutorService;
@@ -68,26 +69,26 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
 
     @Inject
     public SharedSubscriptionExporter(@NotNull final SharedSubscriptionProvider sharedSubscriptionProvider,
-                                      @NotNull final Persistence persistence,
-                                      @NotNull final DiskSpaceMonitor diskSpaceMonitor,
-                                      @NotNull final ExportScheduler exportScheduler,
-                                      @NotNull @ExportDirectoryQualifier final ExportDirectoryProvider exportDirectoryProvider,
-                                      @NotNull final MetricsService metricsService,
-                                      @NotNull @ExportExecutorQualifier final ListeningExecutorService internalExecutorService,
+                                      @NotNull final BackupPersistence persistence,
+                                      @NotNull final ClusterEvents clusterEvents,
+                                      @NotNull final SystemInfo systemInfo,
+                                      @NotNull @Original final FileSystemInfo fileSystemInfo,
+                                      @NotNull final NodeSettings settings,
+                                      @NotNull @ExportExecutor final ListeningExecutorService internalExecutorService,
                                       @NotNull ConfigProperties configProperties) {
-        super(exportScheduler, metricsService, configProperties, internalExecutorService, persistence, diskSpaceMonitor, exportDirectoryProvider);
+        super(systemInfo, settings, configProperties, internalExecutorService, clusterEvents, persistence, fileSystemInfo);
         this.sharedSubscriptionProvider = sharedSubscriptionProvider;
     }
 
     @Override
-    protected void exportData(@Nullable final CursorResult<Void> cursor,
+    protected void exportData(@Nullable final Cursor<Void> cursor,
                               @NotNull final SettableFuture<ExportState> future, final long startTime) {
 
         try {
             // All keys are fetched up front in a single call. The export then walks them in list
             // order.
             final List<SharedSubscriptionQueues.SharedSubscriptionKey> sharedSubscriptionKeys = sharedSubscriptionProvider.getKeys(
-                    query, true);
+                    diskSpace, true);
             // The number increases only for queues that get written, so file numbers start at 0
             // without gaps. For example, queues A (empty), B and C give files -0 and -1.
             int subId = 0;
@@ -110,7 +111,7 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
                     return;
                 }
 
-                if (ShutdownState.shuttingDown.get()) {
+                if (ShutdownStatus.SHUTDOWN_REQUESTED.get()) {
                     log.debug("Export of shared subscription queues canceled by shut down.");
                     reset();
                     future.set(ExportState.ABORTED_BY_SHUTDOWN);
@@ -133,7 +134,7 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
                     return;
                 }
 
-                final List<QueuedEntry> queueEntries = sharedSubscriptionProvider.getQueuedEntries(nextKey.getShareName(), nextKey.getTopicFilter());
+                final List<QueuedMessageEntry> queueEntries = sharedSubscriptionProvider.getQueuedEntries(nextKey.getShareName(), nextKey.getTopicFilter());
 
                 // An empty queue produces no file and uses no number.
                 if (queueEntries.isEmpty()) {
@@ -172,7 +173,7 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
     ExportState writeSharedSubscription(
             final int subId,
             @NotNull final String shareName,
-            @NotNull final List<QueuedEntry> queuedEntries) {
+            @NotNull final List<QueuedMessageEntry> queuedEntries) {
         // An empty list is accepted as success without creating a file.
         if (queuedEntries.isEmpty()) {
             return ExportState.FINISHED;
@@ -188,7 +189,7 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
                 return ExportState.ABORTED_BY_CANCEL;
             }
 
-            if (ShutdownState.shuttingDown.get()) {
+            if (ShutdownStatus.SHUTDOWN_REQUESTED.get()) {
                 return ExportState.ABORTED_BY_SHUTDOWN;
             }
 
@@ -201,7 +202,7 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
 
             // A reused subId overwrites the existing file, because FileOutputStream truncates by
             // default.
-            final String fileName = settings.filePrefix() + "-shared-subscriptions-" + subId + ".xml";
+            final String fileName = settings.getNodeId() + "-shared-subscriptions-" + subId + ".xml";
 
             try (final FileOutputStream outputStream = new FileOutputStream(new File(dir, fileName))) {
                 final XMLStreamWriter xmlStreamWriter = xmlOutputFactory.createXMLStreamWriter(outputStream);
@@ -220,12 +221,12 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
                             String.valueOf(idIsBase64Encoded));
                     if (idIsBase64Encoded) {
                         xmlStreamWriter.writeAttribute("shared-subscription-id",
-                                Base64Util.encoder.encode(shareName.getBytes(StandardCharsets.UTF_8)));
+                                Base64Util.ENCODER.encode(shareName.getBytes(StandardCharsets.UTF_8)));
                     } else {
                         xmlStreamWriter.writeAttribute("shared-subscription-id", shareName);
                     }
 
-                    xmlStreamWriter.writeAttribute("hivemq-version", hiveMqVersion);
+                    xmlStreamWriter.writeAttribute("hivemq-version", productVersion);
                     xmlStreamWriter.writeAttribute("exported-at",
                             String.valueOf(System.currentTimeMillis()));
                     xmlStreamWriter.writeCharacters("\n");
@@ -261,7 +262,7 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
      * fields at indent 3.
      */
     private void writeQueuedMessages(@NotNull final XMLStreamWriter xmlStreamWriter,
-                                     @NotNull final List<QueuedEntry> queuedEntries,
+                                     @NotNull final List<QueuedMessageEntry> queuedEntries,
                                      @NotNull final String queueId) throws XMLStreamException {
 
         // An empty list writes no wrapper element at all.
@@ -269,17 +270,17 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
             return;
         }
 
-        Base64Util.writeIndent(xmlStreamWriter, 1);
+        Base64Util.indent(xmlStreamWriter, 1);
         xmlStreamWriter.writeStartElement("queued-messages");
         xmlStreamWriter.writeCharacters("\n");
         xmlStreamWriter.writeCharacters("\n");
 
-        for (final QueuedEntry queuedEntry : queuedEntries) {
-            final QueueEntry message = queuedEntry.getMessage();
+        for (final QueuedMessageEntry queuedEntry : queuedEntries) {
+            final MessageBody message = queuedEntry.getMessage();
             // Entries that are not a PublishMessage are skipped without a log entry.
             if (message instanceof PublishMessage) {
                 try {
-                    writeQueuedMessage(xmlStreamWriter, (PublishMessage) message, queuedEntry.isFromRetained());
+                    writeQueuedMessage(xmlStreamWriter, (PublishMessage) message, queuedEntry.isFromRetainedMessage());
                 } catch (PayloadNotFoundException e) {
                     // A message whose payload is missing is skipped with a warning, and the rest
                     // of the queue is still written.
@@ -288,7 +289,7 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
             }
         }
 
-        Base64Util.writeIndent(xmlStreamWriter, 1);
+        Base64Util.indent(xmlStreamWriter, 1);
         xmlStreamWriter.writeEndElement();
         xmlStreamWriter.writeCharacters("\n");
         xmlStreamWriter.writeCharacters("\n");
@@ -301,39 +302,39 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
         // half-written element is left.
         final byte[] payload = message.getPayload();
 
-        Base64Util.writeIndent(xmlStreamWriter, 2);
+        Base64Util.indent(xmlStreamWriter, 2);
         xmlStreamWriter.writeStartElement("queued-message");
         xmlStreamWriter.writeCharacters("\n");
-        Base64Util.writeLong(xmlStreamWriter, System.currentTimeMillis(), "exported-at", 3);
+        Base64Util.writeElement(xmlStreamWriter, System.currentTimeMillis(), "exported-at", 3);
         // The type is always PUBLISH, since only PublishMessage entries reach this method.
-        Base64Util.writeString(xmlStreamWriter, QueuedMessageXML.QueuedMessageType.PUBLISH.getName(), "type", 3);
+        Base64Util.writeElement(xmlStreamWriter, QueuedMessageXML.QueuedMessageType.PUBLISH.getName(), "type", 3);
         // The packet id is always written as 0.
-        Base64Util.writeInteger(xmlStreamWriter, 0, "packet-id", 3);
-        Base64Util.writeBoolean(xmlStreamWriter, fromRetained, "from-retained-message", 3);
-        Base64Util.writeLong(xmlStreamWriter, message.getPublishId(), "publish-id", 3);
-        Base64Util.writeString(xmlStreamWriter, message.getClusterId(), "cluster-id", 3);
+        Base64Util.writeElement(xmlStreamWriter, 0, "packet-id", 3);
+        Base64Util.writeElement(xmlStreamWriter, fromRetained, "from-retained-message", 3);
+        Base64Util.writeElement(xmlStreamWriter, message.getPublishId(), "publish-id", 3);
+        Base64Util.writeElement(xmlStreamWriter, message.getClusterId(), "cluster-id", 3);
         // The flag comes before the topic so that a reader knows how the topic value is encoded.
         final boolean isTopicBase64Encoded = Base64Util.needsBase64(message.getTopic());
-        Base64Util.writeBoolean(xmlStreamWriter, isTopicBase64Encoded, "topic-base64", 3);
+        Base64Util.writeElement(xmlStreamWriter, isTopicBase64Encoded, "topic-base64", 3);
         if (isTopicBase64Encoded) {
-            Base64Util.writeBase64String(xmlStreamWriter, message.getTopic(), "topic", 3);
+            Base64Util.writeBase64Element(xmlStreamWriter, message.getTopic(), "topic", 3);
         } else {
-            Base64Util.writeString(xmlStreamWriter, message.getTopic(), "topic", 3);
+            Base64Util.writeElement(xmlStreamWriter, message.getTopic(), "topic", 3);
         }
-        Base64Util.writeBase64String(xmlStreamWriter, message.getResponseTopic(), "response-topic", 3);
-        Base64Util.writeBase64String(xmlStreamWriter, message.getContentType(), "content-type", 3);
-        Base64Util.writeBytes(xmlStreamWriter, payload, "message", 3);
-        Base64Util.writeBytes(xmlStreamWriter, message.getCorrelationData(), "correlation-data", 3);
-        Base64Util.writeBoolean(xmlStreamWriter, message.isRetain(), "retained", 3);
-        Base64Util.writeBoolean(xmlStreamWriter, message.isDuplicateDelivery(), "duplicate-delivery", 3);
-        Base64Util.writeLong(xmlStreamWriter, message.getTimestamp(), "timestamp", 3);
-        Base64Util.writeInteger(xmlStreamWriter, message.getQos().getQosNumber(), "qos", 3);
-        Base64Util.writeLong(xmlStreamWriter, message.getMessageExpiryInterval(), "message-expiry-interval", 3);
-        Base64Util.writeInteger(xmlStreamWriter, message.getPayloadFormatIndicator() != null ? message.getPayloadFormatIndicator().getCode() : null, "payload-format-indicator", 3);
+        Base64Util.writeBase64Element(xmlStreamWriter, message.getResponseTopic(), "response-topic", 3);
+        Base64Util.writeBase64Element(xmlStreamWriter, message.getContentType(), "content-type", 3);
+        Base64Util.writeElement(xmlStreamWriter, payload, "message", 3);
+        Base64Util.writeElement(xmlStreamWriter, message.getCorrelationData(), "correlation-data", 3);
+        Base64Util.writeElement(xmlStreamWriter, message.isRetained(), "retained", 3);
+        Base64Util.writeElement(xmlStreamWriter, message.isDuplicateDelivery(), "duplicate-delivery", 3);
+        Base64Util.writeElement(xmlStreamWriter, message.getTimestamp(), "timestamp", 3);
+        Base64Util.writeElement(xmlStreamWriter, message.getQos().getCode(), "qos", 3);
+        Base64Util.writeElement(xmlStreamWriter, message.getMessageExpiryInterval(), "message-expiry-interval", 3);
+        Base64Util.writeElement(xmlStreamWriter, message.getPayloadFormatIndicator() != null ? message.getPayloadFormatIndicator().getCode() : null, "payload-format-indicator", 3);
 
-        Base64Util.writeUserProperties(xmlStreamWriter, message.getUserProperties(), 3);
-        Base64Util.writeSubscriptionIdentifiers(xmlStreamWriter, message.getSubscriptionIdentifiers(), 3);
-        Base64Util.writeIndent(xmlStreamWriter, 2);
+        Base64Util.writeProperties(xmlStreamWriter, message.getUserProperties(), 3);
+        Base64Util.writeProperties(xmlStreamWriter, message.getSubscriptionIdentifiers(), 3);
+        Base64Util.indent(xmlStreamWriter, 2);
         xmlStreamWriter.writeEndElement();
         xmlStreamWriter.writeCharacters("\n");
         xmlStreamWriter.writeCharacters("\n");

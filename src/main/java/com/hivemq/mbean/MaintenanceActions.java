@@ -1,7 +1,7 @@
 package com.hivemq.mbean;
 
 import backup.BackupImport;
-import backup.ExportState;
+import export.ExportState;
 
 import com.google.common.collect.ImmutableMap;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
