@@ -156,7 +156,7 @@ class DataBackupTest {
         final File[] shared = Objects.requireNonNull(new File(exports[0], "shared-subscriptions").listFiles());
         assertEquals(1, shared.length);
         final Element queue = read(shared[0]).getDocumentElement();
-        assertEquals("group", queue.getAttribute("shared-subscription-id"));
+        assertEquals("group/s/#", queue.getAttribute("shared-subscription-id"));
         assertEquals(List.of("true"), texts(queue, "from-retained-message"));
         assertEquals(List.of("a/b"), texts(queue, "queued-message", "topic"));
     }

@@ -140,7 +140,7 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
                 if (queueEntries.isEmpty()) {
                     continue;
                 }
-                final ExportState state = writeSharedSubscription(subId++, nextKey.getShareName(), queueEntries);
+                final ExportState state = writeSharedSubscription(subId++, nextKey.getShareName() + "/" + nextKey.getTopicFilter(), queueEntries);
                 // The first queue that does not finish ends the whole export, and later queues are
                 // skipped.
                 if (state != ExportState.FINISHED) {
