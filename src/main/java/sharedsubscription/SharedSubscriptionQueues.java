@@ -32,7 +32,8 @@ public class SharedSubscriptionQueues {
     }
 
     /**
-     * Names one shared subscription: its share name and its topic filter.
+     * Names one shared subscription: its share name and its topic filter. The backup writes it as
+     * "<share name>/<topic filter>"; a share name holds no '/'.
      */
     public static final class SharedSubscriptionKey {
 
