@@ -3,8 +3,10 @@ package bootstrap;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
+import com.hivemq.mbean.MaintenanceActions;
 
 import app.clientevents.ClientEventStore;
+import lifecycle.ShutdownStatus;
 import messaging.MessageBus;
 
 import java.util.concurrent.CountDownLatch;
@@ -22,10 +24,12 @@ public class Main {
 
     public static void main(final String @NotNull [] args) throws InterruptedException {
         final Injector injector = Guice.createInjector(new NodeModule());
+        injector.getInstance(MaintenanceActions.class);
         injector.getInstance(ClientEventStore.class);
         final CountDownLatch stopped = new CountDownLatch(1);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             log.info("Shutting down");
+            ShutdownStatus.SHUTDOWN_REQUESTED.set(true);
             injector.getInstance(MessageBus.class).publish(MessageBus.SHUTDOWN);
             stopped.countDown();
         }, "shutdown"));
