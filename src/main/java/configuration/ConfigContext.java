@@ -21,4 +21,8 @@ public class ConfigContext {
     public @NotNull ConfigProperties getProperties() {
         return properties;
     }
+
+    public @NotNull AttributeConfig getAttributeConfig() {
+        return new AttributeConfig(properties);
+    }
 }
