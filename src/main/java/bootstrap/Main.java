@@ -1,9 +1,12 @@
 package bootstrap;
 
+import app.backup2.BackupImport;
+
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
 import org.slf4j.Logger;
@@ -19,6 +22,9 @@ public class Main {
 
     public static void main(final String @NotNull [] args) throws InterruptedException {
         final Injector injector = Guice.createInjector(new NodeModule());
+        if (args.length > 0) {
+            injector.getInstance(BackupImport.class).importZip(new File(args[0]));
+        }
         final CountDownLatch stopped = new CountDownLatch(1);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             log.info("Shutting down");

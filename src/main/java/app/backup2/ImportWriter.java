@@ -1,5 +1,6 @@
 package app.backup2;
 
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.common.primitives.ImmutableIntArray;
 import com.google.common.util.concurrent.Futures;
@@ -123,7 +124,10 @@ public class ImportWriter {
 		}
 		final QueuedMessageEntry entry = new QueuedMessageEntry(message, queued.isFromRetainedMessage());
 		if (queued.isShared()) {
-			sharedSubscriptionProvider.addQueuedEntry(queued.getQueueId(), entry);
+			// The id is "<share name>/<topic filter>"; a share name holds no '/'.
+			final int slash = queued.getQueueId().indexOf('/');
+			Preconditions.checkArgument(slash > 0, "shared subscription id '%s' names no topic filter", queued.getQueueId());
+			sharedSubscriptionProvider.addQueuedEntry(queued.getQueueId().substring(0, slash), queued.getQueueId().substring(slash + 1), entry);
 		} else {
 			queuedMessageStore.addQueuedMessage(queued.getQueueId(), entry);
 		}

@@ -2,7 +2,7 @@ package app.backup2;
 
 import configuration.ConfigContext;
 
-import util.Base64Util;
+import export.Base64Util;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.hivemq.backup.format.QueuedMessageXML;
@@ -442,7 +442,7 @@ public class ZipImportTask implements Runnable {
 		final String clientId;
 		if (isClientIdInBase64) {
 			// The decoded bytes are turned into a String with the platform default charset.
-			clientId = new String(Base64Util.decoder.decode(readClientId));
+			clientId = new String(Base64Util.DECODER.decode(readClientId));
 		} else {
 			clientId = readClientId;
 		}
@@ -479,7 +479,7 @@ public class ZipImportTask implements Runnable {
 		// Unlike parseClientId, an empty shared subscription id is not rejected here.
 		final String sharedSubscriptionId;
 		if (isSharedSubscriptionIdInBase64) {
-			sharedSubscriptionId = new String(Base64Util.decoder.decode(readSharedSubscriptionId));
+			sharedSubscriptionId = new String(Base64Util.DECODER.decode(readSharedSubscriptionId));
 		} else {
 			sharedSubscriptionId = readSharedSubscriptionId;
 		}

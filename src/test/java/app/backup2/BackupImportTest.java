@@ -4,6 +4,7 @@ import bootstrap.NodeModule;
 
 import configuration.ConfigProperties;
 
+import com.google.common.collect.ImmutableMap;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 
@@ -11,6 +12,10 @@ import attribute.Attribute;
 import attribute.AttributeQuery;
 
 import bucket.Buckets;
+
+import cluster.Cursor;
+
+import filesystem.FileSystemInfo;
 
 import message.PayloadFormatIndicator;
 import message.QoS;
@@ -26,6 +31,8 @@ import pubrel.PubrelMessage;
 import queue.QueuedMessageEntry;
 import queue.QueuedMessageStore;
 
+import retained.RetainedMessageHolder;
+
 import session.MessageStore;
 import session.SubscriptionStore;
 
@@ -36,16 +43,20 @@ import storage.AttributeStore;
 import subscribe.RetainHandling;
 import subscribe.Subscription;
 
+import util.DiskSpaceMonitor;
+import util.Versioned;
+
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -134,14 +145,15 @@ class BackupImportTest {
 		assertEquals(1, shared.size());
 		assertEquals("s/1", ((PublishMessage) shared.get(0).getMessage()).getTopic());
 
-		final RetainedMessage retained = injector.getInstance(storage.BackupImport.class).getRetainedMessage("r/1");
+		final Map<String, RetainedMessage> retainedMessages = retained(injector);
+		assertEquals(Set.of("r/1"), retainedMessages.keySet());
+		final RetainedMessage retained = retainedMessages.get("r/1");
 		assertArrayEquals(bytes("kept"), retained.getMessage());
 		assertEquals(QoS.AT_LEAST_ONCE, retained.getQos());
 		assertEquals(NOW, retained.getTimestamp());
 		assertEquals(-1, retained.getMessageExpiryInterval());
 		assertEquals("text/plain", retained.getContentType());
 		assertEquals("n", retained.getUserProperties().get(0).getName());
-		assertNull(injector.getInstance(storage.BackupImport.class).getRetainedMessage("r/expired"));
 	}
 
 	@Test
@@ -165,8 +177,18 @@ class BackupImportTest {
 	}
 
 	private static Map.Entry<ClientSession, Long> session(final Injector injector, final String clientId) {
-		final util.Versioned<ClientSession> stored = injector.getInstance(MessageStore.class).getClientSession(clientId);
+		final Versioned<ClientSession> stored = injector.getInstance(MessageStore.class).getClientSession(clientId);
 		return Map.entry(stored.getValue(), stored.getTimestamp());
+	}
+
+	static Map<String, RetainedMessage> retained(final Injector injector) {
+		final Cursor<ImmutableMap<String, Versioned<RetainedMessageHolder>>> cursor = new Cursor<>(injector.getInstance(ConfigProperties.class));
+		final Map<String, RetainedMessage> retained = new TreeMap<>();
+		do {
+			injector.getInstance(storage.BackupImport.class).loadChunk(new DiskSpaceMonitor(new FileSystemInfo(), "node"), cursor);
+			Objects.requireNonNull(cursor.getValue()).forEach((topic, message) -> retained.put(topic, (RetainedMessage) message.getValue()));
+		} while (cursor.hasMore());
+		return retained;
 	}
 
 	private static int bucketCount(final Injector injector) {
