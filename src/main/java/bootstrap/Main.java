@@ -5,6 +5,9 @@ import app.backup2.BackupImport;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
+import com.hivemq.mbean.MaintenanceActions;
+
+import lifecycle.ShutdownStatus;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -25,9 +28,11 @@ public class Main {
         if (args.length > 0) {
             injector.getInstance(BackupImport.class).importZip(new File(args[0]));
         }
+        injector.getInstance(MaintenanceActions.class);
         final CountDownLatch stopped = new CountDownLatch(1);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             log.info("Shutting down");
+            ShutdownStatus.SHUTDOWN_REQUESTED.set(true);
             stopped.countDown();
         }, "shutdown"));
         log.info("Node started");
