@@ -5,6 +5,7 @@ import bootstrap.NodeModule;
 import configuration.ConfigProperties;
 
 import com.google.common.collect.ImmutableMap;
+import com.google.common.primitives.ImmutableIntArray;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 
@@ -14,6 +15,8 @@ import attribute.AttributeQuery;
 import bucket.Buckets;
 
 import cluster.Cursor;
+
+import export.ExportState;
 
 import filesystem.FileSystemInfo;
 
@@ -37,6 +40,7 @@ import session.MessageStore;
 import session.SubscriptionStore;
 
 import sharedsubscription.SharedSubscriptionProvider;
+import sharedsubscription.SharedSubscriptionQueues;
 
 import storage.AttributeStore;
 
@@ -50,13 +54,19 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -86,6 +96,7 @@ class BackupImportTest {
 	@AfterEach
 	void clearHome() {
 		System.clearProperty(ConfigProperties.HOME_FOLDER);
+		System.clearProperty("data-backup.disk-space.threshold");
 	}
 
 	@Test
@@ -157,6 +168,27 @@ class BackupImportTest {
 	}
 
 	@Test
+	void whatTheExportWritesImportsBackToTheSameData() throws Exception {
+		System.setProperty("data-backup.disk-space.threshold", "0");
+		final Injector first = Guice.createInjector(new NodeModule());
+		assertTrue(first.getInstance(BackupImport.class).importZip(zip("full.zip", fullBackup())));
+		assertEquals(ExportState.FINISHED, first.getInstance(backup.BackupImport.class).startExport(NOW).get().getState());
+
+		final Path export = Objects.requireNonNull(home.resolve("backup").toFile().listFiles())[0].toPath();
+		final Map<String, String> exported = new HashMap<>();
+		try (final Stream<Path> files = Files.walk(export)) {
+			for (final Path file : files.filter(Files::isRegularFile).toList()) {
+				exported.put(export.relativize(file).toString(), Files.readString(file));
+			}
+		}
+		final Injector second = Guice.createInjector(new NodeModule());
+		assertTrue(second.getInstance(BackupImport.class).importZip(zip("exported.zip", exported)));
+		final String imported = describe(first);
+		assertTrue(imported.contains("q/1") && imported.contains("s/1") && imported.contains("r/1"), imported);
+		assertEquals(imported, describe(second));
+	}
+
+	@Test
 	void badRecordsAreSkippedTheRestIsImportedAndTheImportIsUnsuccessful() throws Exception {
 		final Injector injector = Guice.createInjector(new NodeModule());
 		final File zip = zip("bad.zip", Map.of(
@@ -181,6 +213,63 @@ class BackupImportTest {
 		return Map.entry(stored.getValue(), stored.getTimestamp());
 	}
 
+	/** Every record of the stores, with every getter's value. */
+	private static String describe(final Injector injector) throws ReflectiveOperationException {
+		final DiskSpaceMonitor monitor = new DiskSpaceMonitor(new FileSystemInfo(), "node");
+		final Map<String, String> state = new TreeMap<>();
+		final Cursor<ImmutableMap<String, Versioned<ClientSession>>> cursor = new Cursor<>(injector.getInstance(ConfigProperties.class));
+		do {
+			injector.getInstance(MessageStore.class).readClientSessions(monitor, cursor);
+			for (final Map.Entry<String, Versioned<ClientSession>> session : Objects.requireNonNull(cursor.getValue()).entrySet()) {
+				final String id = session.getKey();
+				state.put("session " + id, render(session.getValue()));
+				state.put("subscriptions " + id, render(injector.getInstance(SubscriptionStore.class).getSubscriptions(id).getItems()));
+				state.put("queue " + id, render(injector.getInstance(QueuedMessageStore.class).getQueuedMessages(id, false)));
+				state.put("attributes " + id, render(injector.getInstance(AttributeStore.class).getAttributes(
+						new AttributeQuery(false, id), Buckets.forClient(id, bucketCount(injector)))));
+			}
+		} while (cursor.hasMore());
+		final SharedSubscriptionProvider shared = injector.getInstance(SharedSubscriptionProvider.class);
+		for (final SharedSubscriptionQueues.SharedSubscriptionKey key : shared.getKeys(monitor, true)) {
+			state.put("shared " + key.getShareName() + " " + key.getTopicFilter(),
+					render(shared.getQueuedEntries(key.getShareName(), key.getTopicFilter())));
+		}
+		state.put("retained", render(retained(injector)));
+		return state.toString();
+	}
+
+	private static String render(final Object value) throws ReflectiveOperationException {
+		if (value == null || value instanceof String || value instanceof Number || value instanceof Boolean
+				|| value instanceof Enum || value instanceof ImmutableIntArray) {
+			return String.valueOf(value);
+		}
+		if (value instanceof byte[]) {
+			return Arrays.toString((byte[]) value);
+		}
+		if (value instanceof Map) {
+			final List<String> entries = new ArrayList<>();
+			for (final Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+				entries.add(entry.getKey() + "=" + render(entry.getValue()));
+			}
+			return entries.toString();
+		}
+		if (value instanceof Collection) {
+			final List<String> items = new ArrayList<>();
+			for (final Object item : (Collection<?>) value) {
+				items.add(render(item));
+			}
+			return (value instanceof Set ? items.stream().sorted().toList() : items).toString();
+		}
+		final Map<String, String> fields = new TreeMap<>();
+		for (final Method getter : value.getClass().getMethods()) {
+			if (getter.getParameterCount() == 0 && !getter.getName().equals("getClass")
+					&& (getter.getName().startsWith("get") || getter.getName().startsWith("is"))) {
+				fields.put(getter.getName(), render(getter.invoke(value)));
+			}
+		}
+		return value.getClass().getSimpleName() + fields;
+	}
+
 	static Map<String, RetainedMessage> retained(final Injector injector) {
 		final Cursor<ImmutableMap<String, Versioned<RetainedMessageHolder>>> cursor = new Cursor<>(injector.getInstance(ConfigProperties.class));
 		final Map<String, RetainedMessage> retained = new TreeMap<>();
@@ -203,7 +292,7 @@ class BackupImportTest {
 				+ el("timestamp", NOW) + el("message-expiry-interval", 100) + "</queued-message>";
 		final String attribute = "<attribute>" + el("exported-at", NOW) + el("key", b64("key")) + el("value", b64("value"))
 				+ el("timestamp", NOW) + "</attribute>";
-		final String properties = el("response-topic", b64("reply/ü")) + el("content-type", b64("text/plain"))
+		final String properties = el("packet-id", 3) + el("response-topic", b64("reply/ü")) + el("content-type", b64("text/plain"))
 				+ el("correlation-data", b64("corr")) + el("retained", true) + el("duplicate-delivery", true)
 				+ el("from-retained-message", true) + el("payload-format-indicator", 1)
 				+ "<user-property>" + el("name", "n") + el("value", "v") + "</user-property>" + el("subscription-identifier", 7);
@@ -231,7 +320,7 @@ class BackupImportTest {
 	}
 
 	private static String publish(final String topic, final long timestamp, final long expiry, final String more) {
-		return "<queued-message>" + el("exported-at", NOW) + el("type", "publish") + el("packet-id", 3) + el("publish-id", 9)
+		return "<queued-message>" + el("exported-at", NOW) + el("type", "publish") + el("publish-id", 9)
 				+ el("cluster-id", "node-a") + el("topic-base64", false) + el("topic", topic) + el("message", b64("payload"))
 				+ el("qos", 1) + el("timestamp", timestamp) + el("message-expiry-interval", expiry) + more + "</queued-message>";
 	}
