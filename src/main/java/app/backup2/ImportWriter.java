@@ -10,6 +10,7 @@ import com.hivemq.backup.imports.entity.AttributeFromXML;
 import com.hivemq.backup.imports.entity.ClientSessionFromXML;
 import com.hivemq.backup.imports.entity.QueuedMessageFromXML;
 import com.hivemq.backup.imports.entity.RetainedMessageFromXML;
+import com.hivemq.backup.imports.entity.RetainedMessageValidator;
 import com.hivemq.backup.imports.entity.SubscriptionFromXML;
 import com.hivemq.backup.imports.entity.UserPropertyFromXML;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
@@ -140,7 +141,7 @@ public class ImportWriter {
 	}
 
 	/**
-	 * The message must have passed {@link com.hivemq.backup.imports.entity.RetainedMessageValidator}.
+	 * The message must have passed {@link RetainedMessageValidator}.
 	 */
 	public @NotNull ListenableFuture<Void> write(final @NotNull RetainedMessageFromXML retained) {
 		retainedMessageStore.putRetainedMessage(Objects.requireNonNull(retained.getTopic()), new RetainedMessage(
