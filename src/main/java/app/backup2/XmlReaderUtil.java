@@ -17,10 +17,9 @@ final class XmlReaderUtil {
 	private XmlReaderUtil() {
 	}
 
-	/** The element's text, or null when it is empty. */
-	static @Nullable String readString(final @NotNull XMLStreamReader reader) throws XMLStreamException {
-		final String text = reader.getElementText();
-		return text.isEmpty() ? null : text;
+	/** The element's text as it stands; an empty element gives an empty text. */
+	static @NotNull String readString(final @NotNull XMLStreamReader reader) throws XMLStreamException {
+		return reader.getElementText();
 	}
 
 	/** "true" or "false" in any case. */
