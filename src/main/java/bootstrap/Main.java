@@ -1,5 +1,7 @@
 package bootstrap;
 
+import app.backup2.BackupImport;
+
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
@@ -9,6 +11,7 @@ import app.clientevents.ClientEventStore;
 import lifecycle.ShutdownStatus;
 import messaging.MessageBus;
 
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
 import org.slf4j.Logger;
@@ -24,6 +27,9 @@ public class Main {
 
     public static void main(final String @NotNull [] args) throws InterruptedException {
         final Injector injector = Guice.createInjector(new NodeModule());
+        if (args.length > 0) {
+            injector.getInstance(BackupImport.class).importZip(new File(args[0]));
+        }
         injector.getInstance(MaintenanceActions.class);
         injector.getInstance(ClientEventStore.class);
         final CountDownLatch stopped = new CountDownLatch(1);

@@ -25,4 +25,8 @@ public class ConfigContext {
     public @NotNull ClientEventsConfig getClientEvents() {
         return new ClientEventsConfig(properties);
     }
+
+    public @NotNull AttributeConfig getAttributeConfig() {
+        return new AttributeConfig(properties);
+    }
 }
