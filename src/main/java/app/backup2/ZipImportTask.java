@@ -19,6 +19,7 @@ import com.hivemq.extension.sdk.api.annotations.Nullable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -441,8 +442,7 @@ public class ZipImportTask implements Runnable {
 
 		final String clientId;
 		if (isClientIdInBase64) {
-			// The decoded bytes are turned into a String with the platform default charset.
-			clientId = new String(Base64Util.DECODER.decode(readClientId));
+			clientId = new String(Base64Util.DECODER.decode(readClientId), StandardCharsets.UTF_8);
 		} else {
 			clientId = readClientId;
 		}
@@ -479,7 +479,7 @@ public class ZipImportTask implements Runnable {
 		// Unlike parseClientId, an empty shared subscription id is not rejected here.
 		final String sharedSubscriptionId;
 		if (isSharedSubscriptionIdInBase64) {
-			sharedSubscriptionId = new String(Base64Util.DECODER.decode(readSharedSubscriptionId));
+			sharedSubscriptionId = new String(Base64Util.DECODER.decode(readSharedSubscriptionId), StandardCharsets.UTF_8);
 		} else {
 			sharedSubscriptionId = readSharedSubscriptionId;
 		}
