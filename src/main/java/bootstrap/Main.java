@@ -8,6 +8,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import ui.ControlCenterServer;
 
 /**
  * Starts the node: one injector from {@link NodeModule} creates the parts; the node runs until the
@@ -20,8 +21,15 @@ public class Main {
     public static void main(final String @NotNull [] args) throws InterruptedException {
         final Injector injector = Guice.createInjector(new NodeModule());
         final CountDownLatch stopped = new CountDownLatch(1);
+        final ControlCenterServer controlCenter = injector.getInstance(ControlCenterServer.class);
+        controlCenter.start();
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             log.info("Shutting down");
+            try {
+                controlCenter.stop();
+            } catch (final Exception e) {
+                log.warn("The control center did not stop cleanly", e);
+            }
             stopped.countDown();
         }, "shutdown"));
         log.info("Node started");

@@ -1,0 +1,116 @@
+package ui;
+
+import com.google.common.util.concurrent.ListeningExecutorService;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
+import com.google.inject.AbstractModule;
+import com.google.inject.Provides;
+import com.hivemq.extension.sdk.api.annotations.NotNull;
+import com.vaadin.server.UIClassSelectionEvent;
+import com.vaadin.server.UICreateEvent;
+import com.vaadin.server.UIProvider;
+import com.vaadin.server.VaadinServlet;
+import com.vaadin.ui.UI;
+import concurrent.ServiceExecutor;
+import configuration.ConfigDefaults;
+import configuration.ConfigProperties;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+import javax.inject.Singleton;
+import javax.servlet.ServletException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Serves the control center: a {@link VaadinServlet} on Jetty at
+ * control-center.default.bind.address:control-center.default.port, whose sessions get their UIs
+ * from the injector.
+ */
+@Singleton
+public class ControlCenterServer {
+
+    private static final Logger log = LoggerFactory.getLogger(ControlCenterServer.class);
+
+    private final @NotNull ConfigProperties configProperties;
+    private final @NotNull Provider<ControlCenterUI> uis;
+    private Server server;
+
+    @Inject
+    public ControlCenterServer(final @NotNull ConfigProperties configProperties, final @NotNull Provider<ControlCenterUI> uis) {
+        this.configProperties = configProperties;
+        this.uis = uis;
+    }
+
+    public void start() {
+        final String host = configProperties.getString(ConfigDefaults.CONTROL_CENTER_DEFAULT_BIND_ADDRESS);
+        final int port = configProperties.getInt(ConfigDefaults.CONTROL_CENTER_DEFAULT_PORT);
+        final ServletHolder servlet = new ServletHolder(new ControlCenterServlet(uis));
+        servlet.setInitParameter("productionMode", configProperties.getString(ConfigDefaults.CONTROL_CENTER_PRODUCTION_MODE));
+        final ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+        context.addServlet(servlet, "/*");
+        server = new Server(new InetSocketAddress(host, port));
+        server.setHandler(context);
+        try {
+            server.start();
+        } catch (final Exception e) {
+            throw new IllegalStateException("The control center could not start on " + host + ":" + port, e);
+        }
+        log.info("Control center at http://{}:{}/", host, port);
+    }
+
+    public void stop() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static class ControlCenterServlet extends VaadinServlet {
+
+        private final @NotNull Provider<ControlCenterUI> uis;
+
+        ControlCenterServlet(final @NotNull Provider<ControlCenterUI> uis) {
+            this.uis = uis;
+        }
+
+        @Override
+        protected void servletInitialized() throws ServletException {
+            getService().addSessionInitListener(event -> event.getSession().addUIProvider(new UIProvider() {
+                @Override
+                public Class<? extends UI> getUIClass(final @NotNull UIClassSelectionEvent selection) {
+                    return ControlCenterUI.class;
+                }
+
+                @Override
+                public UI createInstance(final @NotNull UICreateEvent creation) {
+                    return uis.get();
+                }
+            }));
+        }
+    }
+
+    /** Binds the executor on which the views load their content. */
+    public static class ControlCenterModule extends AbstractModule {
+
+        @Provides
+        @Singleton
+        @ServiceExecutor
+        @NotNull ListeningExecutorService serviceExecutor(final @NotNull ConfigProperties configProperties) {
+            final int size = configProperties.getInt(ConfigDefaults.CONTROL_CENTER_THREAD_POOL_SIZE_MAXIMUM);
+            final ThreadPoolExecutor executor = new ThreadPoolExecutor(size, size,
+                    configProperties.getLong(ConfigDefaults.CONTROL_CENTER_THREAD_POOL_KEEP_ALIVE_SECONDS), TimeUnit.SECONDS,
+                    new LinkedBlockingQueue<>(), new ThreadFactoryBuilder().setNameFormat("control-center-%d").setDaemon(true).build());
+            executor.allowCoreThreadTimeOut(true);
+            return MoreExecutors.listeningDecorator(executor);
+        }
+    }
+}

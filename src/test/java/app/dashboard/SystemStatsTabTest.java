@@ -1,0 +1,65 @@
+package app.dashboard;
+
+import bootstrap.NodeModule;
+import com.google.inject.Guice;
+import com.vaadin.ui.Component;
+import com.vaadin.ui.HasComponents;
+import com.vaadin.ui.Label;
+import com.vaadin.ui.VerticalLayout;
+import org.junit.jupiter.api.Test;
+import statistics.SystemStatistics;
+import system.SystemInfoProvider;
+import ui.StatsFormatter;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class SystemStatsTabTest {
+
+    @Test
+    void showsTheSnapshotAndSetStatsRewritesIt() {
+        final SystemStatistics snapshot = Guice.createInjector(new NodeModule())
+                .getInstance(SystemInfoProvider.class).getSystemStatistics();
+        final SystemStatsTab tab = new SystemStatsTab(snapshot, NumberFormat.getIntegerInstance(Locale.US));
+
+        assertTrue(texts(tab).containsAll(List.of(snapshot.getHostname(), snapshot.getVersion(), "0", "0 B/s",
+                snapshot.getCpuUsage() + "% (" + snapshot.getAvailableCores() + " cores)",
+                StatsFormatter.formatRunningSince(snapshot.getRunningSince()))));
+
+        tab.setStats(stats(37));
+        assertTrue(texts(tab).containsAll(List.of("37% (8 cores)", "512.0 MB / 2.0 GB", "1.5 KB / 3.0 KB", "1,234,567", "42",
+                "2.0", "other-host", "1.0 MB", "2.0 KB", "10 B/s", "20 B/s")), texts(tab).toString());
+        assertTrue(cpuRow(tab).isVisible());
+
+        tab.setStats(stats(-1));
+        assertFalse(cpuRow(tab).isVisible());
+        tab.setStats(stats(5));
+        assertTrue(cpuRow(tab).isVisible());
+    }
+
+    private static SystemStatistics stats(final int cpu) {
+        return new SystemStatistics(cpu, 8, 512L << 20, 2L << 30, 1536, 3072, 0, "2.0", "other-host",
+                1_234_567, 42, 1 << 20, 2048, 10, 20);
+    }
+
+    private static Component cpuRow(final SystemStatsTab tab) {
+        return ((VerticalLayout) tab.getComponent(0)).getComponent(0);
+    }
+
+    private static List<String> texts(final HasComponents parent) {
+        final List<String> texts = new ArrayList<>();
+        for (final Component child : parent) {
+            if (child instanceof Label) {
+                texts.add(((Label) child).getValue());
+            } else if (child instanceof HasComponents) {
+                texts.addAll(texts((HasComponents) child));
+            }
+        }
+        return texts;
+    }
+}
