@@ -34,7 +34,7 @@ public abstract class BaseView extends VerticalLayout implements View {
         this.viewServices = viewServices;
         this.viewContext = viewContext;
         this.executor = executor;
-        setSizeFull();
+        setWidth("100%");
     }
 
     @Override

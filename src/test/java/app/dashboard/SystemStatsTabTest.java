@@ -1,23 +1,25 @@
 package app.dashboard;
 
 import bootstrap.NodeModule;
+import com.codahale.metrics.MetricRegistry;
 import com.google.inject.Guice;
+import com.google.inject.Injector;
 import com.vaadin.ui.Component;
-import com.vaadin.ui.HasComponents;
-import com.vaadin.ui.Label;
+import com.vaadin.ui.UI;
 import com.vaadin.ui.VerticalLayout;
 import org.junit.jupiter.api.Test;
 import statistics.SystemStatistics;
 import system.SystemInfoProvider;
 import ui.StatsFormatter;
+import ui.TestUi;
 
 import java.text.NumberFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ui.TestUi.texts;
 
 class SystemStatsTabTest {
 
@@ -42,6 +44,24 @@ class SystemStatsTabTest {
         assertTrue(cpuRow(tab).isVisible());
     }
 
+    @Test
+    void eachPollOfTheUiGivesTheDashboardAFreshSnapshot() throws Exception {
+        final Injector injector = Guice.createInjector(new NodeModule());
+        final DashboardView dashboard = injector.getInstance(DashboardView.class);
+        final UI ui = TestUi.create();
+        ui.getSession().lock();
+        try {
+            ui.setContent(dashboard);
+            injector.getInstance(MetricRegistry.class).counter(SystemInfoProvider.INCOMING_PUBLISHES).inc(12);
+            assertFalse(texts(dashboard).contains("12"));
+
+            TestUi.poll(ui);
+            assertTrue(texts(dashboard).contains("12"));
+        } finally {
+            ui.getSession().unlock();
+        }
+    }
+
     private static SystemStatistics stats(final int cpu) {
         return new SystemStatistics(cpu, 8, 512L << 20, 2L << 30, 1536, 3072, 0, "2.0", "other-host",
                 1_234_567, 42, 1 << 20, 2048, 10, 20);
@@ -49,17 +69,5 @@ class SystemStatsTabTest {
 
     private static Component cpuRow(final SystemStatsTab tab) {
         return ((VerticalLayout) tab.getComponent(0)).getComponent(0);
-    }
-
-    private static List<String> texts(final HasComponents parent) {
-        final List<String> texts = new ArrayList<>();
-        for (final Component child : parent) {
-            if (child instanceof Label) {
-                texts.add(((Label) child).getValue());
-            } else if (child instanceof HasComponents) {
-                texts.addAll(texts((HasComponents) child));
-            }
-        }
-        return texts;
     }
 }

@@ -10,14 +10,7 @@ import com.google.inject.util.Modules;
 import com.vaadin.navigator.NavigationStateManager;
 import com.vaadin.navigator.Navigator;
 import com.vaadin.navigator.ViewDisplay;
-import com.vaadin.server.DefaultDeploymentConfiguration;
-import com.vaadin.server.VaadinRequest;
-import com.vaadin.server.VaadinServlet;
-import com.vaadin.server.VaadinServletService;
 import com.vaadin.server.VaadinSession;
-import com.vaadin.ui.Component;
-import com.vaadin.ui.HasComponents;
-import com.vaadin.ui.Label;
 import com.vaadin.ui.UI;
 import components.AlertLevel;
 import concurrent.ServiceExecutor;
@@ -31,31 +24,23 @@ import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 import providers.LicenseProvider;
 import ui.ErrorView;
+import ui.TestUi;
 import ui.ViewContext;
 import user.UserContext;
 
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
-import java.util.concurrent.locks.Lock;
-import java.util.concurrent.locks.ReentrantLock;
 import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static ui.TestUi.texts;
 
 class LicenseViewTest {
 
     private static final LocalDateTime NOW = LocalDateTime.now();
-
-    private static final Properties PRODUCTION = new Properties();
-
-    static {
-        PRODUCTION.setProperty("productionMode", "true");
-    }
 
     private UI ui;
     private VaadinSession session;
@@ -140,25 +125,11 @@ class LicenseViewTest {
 
     /** Enters the view as a request would, holding the session's lock, then lets the UI's access tasks run. */
     private LicenseView show(final Injector injector, final boolean signedIn) throws Exception {
-        final VaadinServletService service = new VaadinServletService(new VaadinServlet(),
-                new DefaultDeploymentConfiguration(UI.class, PRODUCTION));
-        service.init();
-        final Lock lock = new ReentrantLock();
-        session = new VaadinSession(service) {
-            @Override
-            public Lock getLockInstance() {
-                return lock;
-            }
-        };
-        ui = new UI() {
-            @Override
-            protected void init(final VaadinRequest request) {
-            }
-        };
+        ui = TestUi.create();
+        session = ui.getSession();
         final LicenseView view = injector.getInstance(LicenseView.class);
         session.lock();
         try {
-            ui.setSession(session);
             UI.setCurrent(ui);
             if (signedIn) {
                 injector.getInstance(UserContext.class).signIn(session);
@@ -235,17 +206,5 @@ class LicenseViewTest {
     private static LicenseInfo owned(final String owner, final LocalDateTime expiration, final LicenseInfo.ConnectionLimits limits) {
         return new LicenseInfo(LicenseType.CONNECTION_LIMITED, owner + ".lic", owner, "Contact", "contact@example.com",
                 "sales@example.com", "https://example.com/help", NOW.minusYears(1), expiration, limits, null);
-    }
-
-    private static List<String> texts(final HasComponents parent) {
-        final List<String> texts = new ArrayList<>();
-        for (final Component child : parent) {
-            if (child instanceof Label) {
-                texts.add(((Label) child).getValue());
-            } else if (child instanceof HasComponents) {
-                texts.addAll(texts((HasComponents) child));
-            }
-        }
-        return texts;
     }
 }
