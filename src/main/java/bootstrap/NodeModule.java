@@ -27,7 +27,7 @@ public class NodeModule extends AbstractModule {
         bindScope(LazySingleton.class, Scopes.SINGLETON);
         bindListener(Matchers.any(), new PostConstructListener());
         bind(MetricRegistry.class).toInstance(new MetricRegistry());
-        install(new ui.ControlCenterServer.ControlCenterModule());
+        install(new ui.ControlCenterModule());
     }
 
     private static class PostConstructListener implements TypeListener {

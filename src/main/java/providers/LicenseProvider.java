@@ -9,10 +9,7 @@ import java.util.List;
 
 import javax.inject.Singleton;
 
-/**
- * Stand-in: no licence file can be verified (no key can be had), so none is accepted and the
- * evaluation licence, restricted to 25 connections, is the active one.
- */
+/** Stand-in: no licence file can be verified (no key can be had), so none is accepted; the evaluation licence is active. */
 @Singleton
 public class LicenseProvider {
 

@@ -1,17 +1,11 @@
 package ui;
 
-import com.google.common.util.concurrent.ListeningExecutorService;
-import com.google.common.util.concurrent.MoreExecutors;
-import com.google.common.util.concurrent.ThreadFactoryBuilder;
-import com.google.inject.AbstractModule;
-import com.google.inject.Provides;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
 import com.vaadin.server.UIClassSelectionEvent;
 import com.vaadin.server.UICreateEvent;
 import com.vaadin.server.UIProvider;
 import com.vaadin.server.VaadinServlet;
 import com.vaadin.ui.UI;
-import concurrent.ServiceExecutor;
 import configuration.ConfigDefaults;
 import configuration.ConfigProperties;
 import org.eclipse.jetty.server.Server;
@@ -19,9 +13,6 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
 import java.net.InetSocketAddress;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -95,22 +86,6 @@ public class ControlCenterServer {
                     return uis.get();
                 }
             }));
-        }
-    }
-
-    /** Binds the executor on which the views load their content. */
-    public static class ControlCenterModule extends AbstractModule {
-
-        @Provides
-        @Singleton
-        @ServiceExecutor
-        @NotNull ListeningExecutorService serviceExecutor(final @NotNull ConfigProperties configProperties) {
-            final int size = configProperties.getInt(ConfigDefaults.CONTROL_CENTER_THREAD_POOL_SIZE_MAXIMUM);
-            final ThreadPoolExecutor executor = new ThreadPoolExecutor(size, size,
-                    configProperties.getLong(ConfigDefaults.CONTROL_CENTER_THREAD_POOL_KEEP_ALIVE_SECONDS), TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<>(), new ThreadFactoryBuilder().setNameFormat("control-center-%d").setDaemon(true).build());
-            executor.allowCoreThreadTimeOut(true);
-            return MoreExecutors.listeningDecorator(executor);
         }
     }
 }

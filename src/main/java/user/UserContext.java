@@ -9,10 +9,7 @@ import configuration.ConfigProperties;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-/**
- * Stand-in: there is no login server; every control-center session is signed in as the configured
- * default user (control-center.default.user.name), the one user the control center knows.
- */
+/** Stand-in: no login server; each control-center session is signed in as the configured default user. */
 @Singleton
 public class UserContext {
 
