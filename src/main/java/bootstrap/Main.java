@@ -1,15 +1,15 @@
 package bootstrap;
 
-import app.backup2.BackupImport;
-
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
 import com.hivemq.mbean.MaintenanceActions;
 
+import app.backup2.BackupImport;
 import app.clientevents.ClientEventStore;
 import lifecycle.ShutdownStatus;
 import messaging.MessageBus;
+import ui.ControlCenterServer;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -32,11 +32,18 @@ public class Main {
         }
         injector.getInstance(MaintenanceActions.class);
         injector.getInstance(ClientEventStore.class);
+        final ControlCenterServer controlCenter = injector.getInstance(ControlCenterServer.class);
+        controlCenter.start();
         final CountDownLatch stopped = new CountDownLatch(1);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             log.info("Shutting down");
             ShutdownStatus.SHUTDOWN_REQUESTED.set(true);
             injector.getInstance(MessageBus.class).publish(MessageBus.SHUTDOWN);
+            try {
+                controlCenter.stop();
+            } catch (final Exception e) {
+                log.warn("The control center did not stop cleanly", e);
+            }
             stopped.countDown();
         }, "shutdown"));
         log.info("Node started");

@@ -44,6 +44,7 @@ public class NodeModule extends AbstractModule {
         bindListener(Matchers.any(), new PostConstructListener());
         bind(MetricRegistry.class).toInstance(new MetricRegistry());
         bind(FileSystemInfo.class).annotatedWith(Original.class).toInstance(new FileSystemInfo());
+        install(new ui.ControlCenterModule());
     }
 
     /**
