@@ -22,7 +22,6 @@ import javax.inject.Singleton;
 @Singleton
 public class SystemInfoProvider {
 
-    public static final String VERSION = "1.0.0";
     public static final String INCOMING_PUBLISHES = "nimbus.messages.incoming.publish.count";
     public static final String OUTGOING_PUBLISHES = "nimbus.messages.outgoing.publish.count";
     public static final String BYTES_READ = "nimbus.networking.bytes.read";
@@ -57,7 +56,7 @@ public class SystemInfoProvider {
                 home.getTotalSpace() - home.getUsableSpace(),
                 home.getTotalSpace(),
                 ManagementFactory.getRuntimeMXBean().getStartTime(),
-                VERSION,
+                SystemInfo.VERSION,
                 getHostname(),
                 metricRegistry.counter(INCOMING_PUBLISHES).getCount(),
                 metricRegistry.counter(OUTGOING_PUBLISHES).getCount(),
