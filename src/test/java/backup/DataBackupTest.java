@@ -6,6 +6,7 @@ import cluster.Cursor;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.primitives.ImmutableIntArray;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.inject.Guice;
 import com.google.inject.Inject;
@@ -34,6 +35,8 @@ import queue.QueuedMessageEntry;
 import queue.QueuedMessageStore;
 
 import results.ExportResult;
+
+import retained.RetainedMessageHolder;
 
 import session.MessageStore;
 import session.SubscriptionStore;
@@ -173,6 +176,19 @@ class DataBackupTest {
     }
 
     @Test
+    void triggerDataExport_afterAFailedRead_runsAgain() {
+        final Injector injector = Guice.createInjector(Modules.override(new NodeModule())
+                .with(binder -> binder.bind(storage.BackupImport.class).to(FailingOnceRetainedStore.class)));
+        final MaintenanceActions actions = injector.getInstance(MaintenanceActions.class);
+
+        final String failed = actions.triggerDataExport();
+        final String again = actions.triggerDataExport();
+
+        assertTrue(failed.startsWith("Data backup was unsuccessful after '"), failed);
+        assertTrue(again.startsWith("Data backup was successful after '"), again);
+    }
+
+    @Test
     void theOperationsCarryTheirDescriptions() throws Exception {
         Guice.createInjector(new NodeModule()).getInstance(MaintenanceActions.class);
         final MBeanOperationInfo[] operations =
@@ -268,6 +284,24 @@ class DataBackupTest {
                 }
             }
             return super.readClientSessions(diskSpace, cursor);
+        }
+    }
+
+    @javax.inject.Singleton
+    static class FailingOnceRetainedStore extends storage.BackupImport {
+
+        private final AtomicInteger reads = new AtomicInteger();
+
+        @Inject
+        FailingOnceRetainedStore(final ConfigProperties configuration) {
+            super(configuration);
+        }
+
+        @Override
+        public ListenableFuture<Void> loadChunk(
+                final DiskSpaceMonitor diskSpace, final Cursor<ImmutableMap<String, Versioned<RetainedMessageHolder>>> cursor) {
+            return reads.incrementAndGet() == 1 ? Futures.immediateFailedFuture(new IllegalStateException("read failed"))
+                    : super.loadChunk(diskSpace, cursor);
         }
     }
 

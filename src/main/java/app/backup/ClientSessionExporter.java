@@ -187,6 +187,7 @@ public class ClientSessionExporter extends DataExporter<ImmutableMap<String, Ver
                             future.set(result);
                         }
                     } catch (@NotNull final Exception e) {
+                        reset();
                         future.setException(e);
                     }
                 }

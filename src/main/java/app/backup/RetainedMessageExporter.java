@@ -210,6 +210,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, V
                                 future.set(state);
                             }
                         } catch (final Exception e) {
+                            reset();
                             future.setException(e);
                         }
                     }
@@ -217,6 +218,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, V
                     @Override
                     public void onFailure(@NotNull final Throwable t) {
                         ErrorLogger.log(t);
+                        reset();
                         future.setException(t);
                     }
                 }, executor);
