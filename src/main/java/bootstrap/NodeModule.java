@@ -1,5 +1,8 @@
 package bootstrap;
 
+import concurrent.ServiceExecutor;
+
+import configuration.ConfigDefaults;
 import configuration.ConfigProperties;
 
 import com.codahale.metrics.MetricRegistry;
@@ -34,7 +37,8 @@ import javax.inject.Singleton;
 
 /**
  * The program's bindings: the lazy-singleton scope, a call of each {@link PostConstruct} method
- * once its object is injected, and the one metric registry.
+ * once its object is injected, the one metric registry, and the executors of the data backup and
+ * the control center.
  */
 public class NodeModule extends AbstractModule {
 
@@ -44,7 +48,6 @@ public class NodeModule extends AbstractModule {
         bindListener(Matchers.any(), new PostConstructListener());
         bind(MetricRegistry.class).toInstance(new MetricRegistry());
         bind(FileSystemInfo.class).annotatedWith(Original.class).toInstance(new FileSystemInfo());
-        install(new ui.ControlCenterModule());
     }
 
     /**
@@ -54,10 +57,25 @@ public class NodeModule extends AbstractModule {
     @Singleton
     @ExportExecutor
     @NotNull ListeningExecutorService exportExecutor(final @NotNull ConfigProperties configuration) {
-        final int poolSize = configuration.getInt("data-backup.write-executor.pool-size");
-        final ThreadPoolExecutor executor = new ThreadPoolExecutor(poolSize, poolSize,
-                configuration.getLong("data-backup.write-executor.keep-alive"), TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
-                new ThreadFactoryBuilder().setNameFormat("data-backup-%d").setDaemon(true).build());
+        return daemonPool("data-backup-%d", configuration.getInt("data-backup.write-executor.pool-size"),
+                configuration.getLong("data-backup.write-executor.keep-alive"));
+    }
+
+    /**
+     * The executor on which the control center's views load their content.
+     */
+    @Provides
+    @Singleton
+    @ServiceExecutor
+    @NotNull ListeningExecutorService serviceExecutor(final @NotNull ConfigProperties configuration) {
+        return daemonPool("control-center-%d", configuration.getInt(ConfigDefaults.CONTROL_CENTER_THREAD_POOL_SIZE_MAXIMUM),
+                configuration.getLong(ConfigDefaults.CONTROL_CENTER_THREAD_POOL_KEEP_ALIVE_SECONDS));
+    }
+
+    private static @NotNull ListeningExecutorService daemonPool(
+            final @NotNull String nameFormat, final int size, final long keepAliveSeconds) {
+        final ThreadPoolExecutor executor = new ThreadPoolExecutor(size, size, keepAliveSeconds, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<>(), new ThreadFactoryBuilder().setNameFormat(nameFormat).setDaemon(true).build());
         executor.allowCoreThreadTimeOut(true);
         return MoreExecutors.listeningDecorator(executor);
     }
