@@ -99,6 +99,13 @@ public final class Base64Util {
     }
 
     /**
+     * The text that {@link #writeBase64Element} wrote: the Base64 decoded as UTF-8.
+     */
+    public static @Nullable String decodeText(final @Nullable String base64) {
+        return base64 == null ? null : new String(DECODER.decode(base64), StandardCharsets.UTF_8);
+    }
+
+    /**
      * Writes one "user-property" element with "name" and "value" per property.
      */
     public static void writeProperties(

@@ -19,7 +19,6 @@ import com.hivemq.extension.sdk.api.annotations.Nullable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -442,7 +441,7 @@ public class ZipImportTask implements Runnable {
 
 		final String clientId;
 		if (isClientIdInBase64) {
-			clientId = new String(Base64Util.DECODER.decode(readClientId), StandardCharsets.UTF_8);
+			clientId = Base64Util.decodeText(readClientId);
 		} else {
 			clientId = readClientId;
 		}
@@ -479,7 +478,7 @@ public class ZipImportTask implements Runnable {
 		// Unlike parseClientId, an empty shared subscription id is not rejected here.
 		final String sharedSubscriptionId;
 		if (isSharedSubscriptionIdInBase64) {
-			sharedSubscriptionId = new String(Base64Util.DECODER.decode(readSharedSubscriptionId), StandardCharsets.UTF_8);
+			sharedSubscriptionId = Base64Util.decodeText(readSharedSubscriptionId);
 		} else {
 			sharedSubscriptionId = readSharedSubscriptionId;
 		}

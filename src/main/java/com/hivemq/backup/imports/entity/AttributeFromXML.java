@@ -1,12 +1,12 @@
 package com.hivemq.backup.imports.entity;
 
+import export.Base64Util;
+
 import configuration.AttributeConfig;
 
 import com.google.common.base.Preconditions;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * A session attribute read from an "attribute" element of a client-session file; the key is
@@ -98,7 +98,7 @@ public class AttributeFromXML {
 			Preconditions.checkNotNull(value, "value must be set");
 			Preconditions.checkNotNull(timestamp, "timestamp must be set");
 			Preconditions.checkNotNull(hivemqVersion, "version must be set");
-			final String decodedKey = new String(Base64.getDecoder().decode(key), StandardCharsets.UTF_8);
+			final String decodedKey = Base64Util.decodeText(key);
 			Preconditions.checkArgument(!decodedKey.isEmpty(), "key must not be empty");
 			Preconditions.checkArgument(value.length <= attributeConfig.getValueMaxSize(),
 					"value is larger than %s bytes", attributeConfig.getValueMaxSize());

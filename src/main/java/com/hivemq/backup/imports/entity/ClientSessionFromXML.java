@@ -15,7 +15,6 @@ public class ClientSessionFromXML {
 	private final long disconnectedSince;
 	private final long sessionExpiry;
 	private final @Nullable Long queueLimit;
-	private final long exportedAt;
 	private final @NotNull String hivemqVersion;
 
 	private ClientSessionFromXML(final @NotNull Builder builder) {
@@ -23,7 +22,6 @@ public class ClientSessionFromXML {
 		disconnectedSince = builder.disconnectedSince;
 		sessionExpiry = builder.sessionExpiry;
 		queueLimit = builder.queueLimit;
-		exportedAt = builder.exportedAt;
 		hivemqVersion = builder.hivemqVersion;
 	}
 
@@ -42,10 +40,6 @@ public class ClientSessionFromXML {
 
 	public @Nullable Long getQueueLimit() {
 		return queueLimit;
-	}
-
-	public long getExportedAt() {
-		return exportedAt;
 	}
 
 	public @NotNull String getHivemqVersion() {

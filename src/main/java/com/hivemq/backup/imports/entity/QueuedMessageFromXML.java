@@ -1,5 +1,7 @@
 package com.hivemq.backup.imports.entity;
 
+import export.Base64Util;
+
 import configuration.ConfigContext;
 
 import com.google.common.base.Preconditions;
@@ -8,8 +10,6 @@ import com.hivemq.backup.format.QueuedMessageXML;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
 import com.hivemq.extension.sdk.api.annotations.Nullable;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * A message of a client queue or a shared-subscription queue, read from a "queued-message"
@@ -51,8 +51,8 @@ public class QueuedMessageFromXML {
 		packetId = builder.packetId == null ? 0 : builder.packetId;
 		publishId = builder.publishId == null ? 0 : builder.publishId;
 		clusterId = builder.clusterId;
-		responseTopic = decode(builder.responseTopic);
-		contentType = decode(builder.contentType);
+		responseTopic = Base64Util.decodeText(builder.responseTopic);
+		contentType = Base64Util.decodeText(builder.contentType);
 		payload = builder.payload;
 		correlationData = builder.correlationData;
 		retained = builder.retained;
@@ -64,10 +64,6 @@ public class QueuedMessageFromXML {
 		userProperties = builder.userProperties.build();
 		subscriptionIdentifiers = builder.subscriptionIdentifiers.build();
 		hivemqVersion = builder.hivemqVersion;
-	}
-
-	private static @Nullable String decode(final @Nullable String base64) {
-		return base64 == null ? null : new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
 	}
 
 	/** The client id, or the shared subscription id when {@link #isShared()}. */
@@ -326,7 +322,7 @@ public class QueuedMessageFromXML {
 				Preconditions.checkNotNull(payload, "message must be set");
 				Preconditions.checkNotNull(messageExpiryInterval, "message-expiry-interval must be set");
 				Preconditions.checkArgument(qos >= 0 && qos <= 2, "qos %s is not 0, 1 or 2", qos);
-				decodedTopic = base64Topic ? new String(Base64.getDecoder().decode(topic), StandardCharsets.UTF_8) : topic;
+				decodedTopic = base64Topic ? Base64Util.decodeText(topic) : topic;
 				Preconditions.checkArgument(!decodedTopic.isEmpty(), "topic must not be empty");
 			} else {
 				Preconditions.checkNotNull(packetId, "packet-id must be set");

@@ -1,11 +1,11 @@
 package com.hivemq.backup.imports.entity;
 
+import export.Base64Util;
+
 import com.hivemq.extension.sdk.api.annotations.NotNull;
 import com.hivemq.extension.sdk.api.annotations.Nullable;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -50,12 +50,8 @@ public class RetainedMessageFromXML {
 	@XmlTransient
 	private String hivemqVersion;
 
-	private static @Nullable String decode(final @Nullable String base64) {
-		return base64 == null ? null : new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
-	}
-
 	public @Nullable String getTopic() {
-		return topicBase64 ? decode(topic) : topic;
+		return topicBase64 ? Base64Util.decodeText(topic) : topic;
 	}
 
 	public long getTimestamp() {
@@ -76,11 +72,11 @@ public class RetainedMessageFromXML {
 	}
 
 	public @Nullable String getContentType() {
-		return decode(contentType);
+		return Base64Util.decodeText(contentType);
 	}
 
 	public @Nullable String getResponseTopic() {
-		return decode(responseTopic);
+		return Base64Util.decodeText(responseTopic);
 	}
 
 	public byte @Nullable [] getCorrelationData() {

@@ -1,13 +1,13 @@
 package com.hivemq.backup.imports.entity;
 
+import export.Base64Util;
+
 import configuration.ConfigContext;
 
 import com.google.common.base.Preconditions;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
 import com.hivemq.extension.sdk.api.annotations.Nullable;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * A subscription read from a "subscription" element of a client-session file.
@@ -140,7 +140,7 @@ public class SubscriptionFromXML {
 			Preconditions.checkNotNull(topicFilter, "topic must be set");
 			Preconditions.checkNotNull(qos, "qos must be set");
 			Preconditions.checkNotNull(hivemqVersion, "version must be set");
-			final String topic = base64Topic ? new String(Base64.getDecoder().decode(topicFilter), StandardCharsets.UTF_8) : topicFilter;
+			final String topic = base64Topic ? Base64Util.decodeText(topicFilter) : topicFilter;
 			Preconditions.checkArgument(!topic.isEmpty(), "topic must not be empty");
 			Preconditions.checkArgument(qos >= 0 && qos <= 2, "qos %s is not 0, 1 or 2", qos);
 			Preconditions.checkArgument(retainHandling >= 0 && retainHandling <= 2, "retain-handling %s is not 0, 1 or 2", retainHandling);
