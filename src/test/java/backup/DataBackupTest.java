@@ -1,8 +1,12 @@
 package backup;
 
+import app.backup.ClientSessionExporter;
+
 import bootstrap.NodeModule;
 
+import cluster.ClusterEvents;
 import cluster.Cursor;
+import cluster.NodeState;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.primitives.ImmutableIntArray;
@@ -19,6 +23,7 @@ import configuration.ConfigProperties;
 import attribute.Attribute;
 
 import export.ExportState;
+import export.ExportTypes;
 
 import message.QoS;
 import message.UserProperty;
@@ -31,8 +36,12 @@ import publish.PublishMessage;
 
 import pubrel.PubrelMessage;
 
+import persistence.BackupPersistence;
+
 import queue.QueuedMessageEntry;
 import queue.QueuedMessageStore;
+
+import replication.ReplicationFlags;
 
 import results.ExportResult;
 
@@ -48,6 +57,8 @@ import storage.AttributeStore;
 import subscribe.RetainHandling;
 import subscribe.Subscription;
 
+import support.TypeReference;
+
 import util.DiskSpaceMonitor;
 import util.Versioned;
 
@@ -57,6 +68,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
@@ -83,7 +95,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class DataBackupTest {
 
     private static final String[] PROPERTIES = {"node.home.folder", "data-backup.disk-space.threshold",
-            "data-backup.xml.max-file-size", "persistence.batched.read.count"};
+            "data-backup.xml.max-file-size", "persistence.batched.read.count", "persistence.retained.batched.read.count"};
 
     @TempDir
     File home;
@@ -176,16 +188,49 @@ class DataBackupTest {
     }
 
     @Test
-    void triggerDataExport_afterAFailedRead_runsAgain() {
+    void triggerDataExport_afterAStopAtASecondRead_runsAgainIntoWholeFiles() throws Exception {
+        System.setProperty("persistence.retained.batched.read.count", "1");
         final Injector injector = Guice.createInjector(Modules.override(new NodeModule())
-                .with(binder -> binder.bind(storage.BackupImport.class).to(FailingOnceRetainedStore.class)));
+                .with(binder -> binder.bind(storage.BackupImport.class).to(StoppingRetainedStore.class)));
+        final StoppingRetainedStore store = (StoppingRetainedStore) injector.getInstance(storage.BackupImport.class);
+        for (int i = 0; i < 2; i++) {
+            store.putRetainedMessage("r/" + i, new RetainedMessage(new byte[1], QoS.AT_MOST_ONCE, 0, -1, null, null, null, null, List.of()));
+        }
         final MaintenanceActions actions = injector.getInstance(MaintenanceActions.class);
 
-        final String failed = actions.triggerDataExport();
-        final String again = actions.triggerDataExport();
+        // The second read fails, or a node dies while it runs; either way the first read's file is still open.
+        for (final boolean failing : new boolean[]{true, false}) {
+            store.failing = failing;
+            store.readsToStop.set(2);
+            final String stopped = actions.triggerDataExport();
+            final String again = actions.triggerDataExport();
 
-        assertTrue(failed.startsWith("Data backup was unsuccessful after '"), failed);
-        assertTrue(again.startsWith("Data backup was successful after '"), again);
+            assertTrue(stopped.startsWith("Data backup was unsuccessful after '"), stopped);
+            assertTrue(again.startsWith("Data backup was successful after '"), again);
+            final File export = Arrays.stream(Objects.requireNonNull(new File(home, "backup").listFiles()))
+                    .max(Comparator.comparing(File::getName)).orElseThrow();
+            final List<String> topics = new ArrayList<>();
+            for (final File file : Objects.requireNonNull(new File(export, "retained-messages").listFiles())) {
+                topics.addAll(texts(read(file).getDocumentElement(), "retained-message", "topic"));
+            }
+            assertEquals(List.of("r/0", "r/1"), topics.stream().sorted().toList());
+        }
+    }
+
+    @Test
+    void triggerDataExport_runsOnlyWhileNoNodeReportsReplication() {
+        final Injector injector = Guice.createInjector(Modules.override(new NodeModule())
+                .with(binder -> binder.bind(BackupPersistence.class).to(ReportingPersistence.class)));
+        final ReportingPersistence persistence = (ReportingPersistence) injector.getInstance(BackupPersistence.class);
+        final MaintenanceActions actions = injector.getInstance(MaintenanceActions.class);
+
+        persistence.inProgress = List.of(false, false);
+        final String idle = actions.triggerDataExport();
+        persistence.inProgress = List.of(false, true);
+        final String replicating = actions.triggerDataExport();
+
+        assertTrue(idle.startsWith("Data backup was successful after '"), idle);
+        assertTrue(replicating.startsWith("Data backup was unsuccessful after '"), replicating);
     }
 
     @Test
@@ -204,9 +249,12 @@ class DataBackupTest {
         final Paused paused = pausedAfterFirstSession();
 
         final ListenableFuture<Void> cancelled = paused.service.cancelExport();
+        final ExportState restart = paused.injector.getInstance(ClientSessionExporter.class)
+                .startExport(0, ExportTypes.ExportType.CLIENT_SESSION, paused.directory).get(10, TimeUnit.SECONDS);
         paused.store.resume.countDown();
         cancelled.get(10, TimeUnit.SECONDS);
 
+        assertEquals(ExportState.ALREADY_RUNNING, restart, "the cancelled export has not stopped yet");
         assertEquals(ExportState.ABORTED_BY_CANCEL, paused.export.get(10, TimeUnit.SECONDS).getState());
         assertFalse(paused.directory.exists());
     }
@@ -253,11 +301,11 @@ class DataBackupTest {
         assertTrue(store.paused.await(10, TimeUnit.SECONDS));
         final File directory = Objects.requireNonNull(new File(home, "backup").listFiles())[0];
         assertEquals(1, Objects.requireNonNull(new File(directory, "client-sessions").list()).length);
-        return new Paused(store, service, export, directory);
+        return new Paused(injector, store, service, export, directory);
     }
 
-    private record Paused(PausingMessageStore store, BackupImport service, ListenableFuture<ExportResult> export,
-                          File directory) {
+    private record Paused(Injector injector, PausingMessageStore store, BackupImport service,
+                          ListenableFuture<ExportResult> export, File directory) {
     }
 
     @javax.inject.Singleton
@@ -287,21 +335,45 @@ class DataBackupTest {
         }
     }
 
+    /**
+     * From the readsToStop-th read on, once: the read fails if failing is set, else a node dies while it runs.
+     */
     @javax.inject.Singleton
-    static class FailingOnceRetainedStore extends storage.BackupImport {
+    static class StoppingRetainedStore extends storage.BackupImport {
 
-        private final AtomicInteger reads = new AtomicInteger();
+        final AtomicInteger readsToStop = new AtomicInteger();
+        volatile boolean failing;
+        private final ClusterEvents clusterEvents;
 
         @Inject
-        FailingOnceRetainedStore(final ConfigProperties configuration) {
+        StoppingRetainedStore(final ConfigProperties configuration, final ClusterEvents clusterEvents) {
             super(configuration);
+            this.clusterEvents = clusterEvents;
         }
 
         @Override
         public ListenableFuture<Void> loadChunk(
                 final DiskSpaceMonitor diskSpace, final Cursor<ImmutableMap<String, Versioned<RetainedMessageHolder>>> cursor) {
-            return reads.incrementAndGet() == 1 ? Futures.immediateFailedFuture(new IllegalStateException("read failed"))
-                    : super.loadChunk(diskSpace, cursor);
+            if (readsToStop.decrementAndGet() == 0) {
+                if (failing) {
+                    return Futures.immediateFailedFuture(new IllegalStateException("read failed"));
+                }
+                clusterEvents.fire(NodeState.DEAD, 1);
+            }
+            return super.loadChunk(diskSpace, cursor);
+        }
+    }
+
+    @javax.inject.Singleton
+    static class ReportingPersistence extends BackupPersistence {
+
+        volatile List<Boolean> inProgress = List.of();
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T> ListenableFuture<List<T>> readAll(
+                final ReplicationFlags flag, final Class<T> type, final TypeReference<T> typeReference, final boolean fromAllNodes) {
+            return Futures.immediateFuture((List<T>) inProgress);
         }
     }
 

@@ -108,10 +108,11 @@ public abstract class DataExporter<T> implements ExportController {
      */
     @Override
     public void abort(@NotNull final ExportState exportState) {
-        // Only the call that flips running from true to false records its state. Calls made while
-        // no export runs are ignored, as is any later abort or cancel in the same run.
-        if (running.compareAndSet(true, false)) {
-            abortResult.set(exportState);
+        // Only the first abort or cancel of a running export records its stop. Calls made while
+        // no export runs are ignored. running stays set until the export stops and resets, so no
+        // second export can start while this one still runs.
+        if (running.get() && !cancelled.get()) {
+            abortResult.compareAndSet(null, exportState);
         }
     }
 
@@ -120,8 +121,8 @@ public abstract class DataExporter<T> implements ExportController {
      */
     @Override
     public void cancel() {
-        // Same guard as abort: cancelled is set only when this call stopped a running export.
-        if (running.compareAndSet(true, false)) {
+        // Same guard as abort: cancelled is set only by the first stop of a running export.
+        if (running.get() && abortResult.get() == null) {
             cancelled.set(true);
         }
     }
@@ -149,12 +150,10 @@ public abstract class DataExporter<T> implements ExportController {
             final long sleep,
             final @NotNull ExportTypes.ExportType type,
             final @NotNull File exportDirectory) {
-        //set export directory before checking the running flag
-        this.exportDirectory.set(exportDirectory);
-
-        // A second call during a run returns ALREADY_RUNNING, but the directory stored above has
-        // already been replaced.
+        // A second call during a run returns ALREADY_RUNNING and leaves the running export's
+        // directory as it is.
         if (this.running.compareAndSet(false, true)) {
+            this.exportDirectory.set(exportDirectory);
 
             final SettableFuture<ExportState> result = SettableFuture.create();
 
@@ -246,9 +245,9 @@ public abstract class DataExporter<T> implements ExportController {
             @Override
             public void onSuccess(@Nullable final List<Boolean> booleans) {
 
-                // A null list or any false entry counts as replication in progress. An empty list
+                // A null list or any true entry counts as replication in progress. An empty list
                 // counts as none.
-                if (booleans == null || booleans.contains(false)) {
+                if (booleans == null || booleans.contains(true)) {
                     replicationInProgress.set(true);
                     result.set(false);
                 } else {

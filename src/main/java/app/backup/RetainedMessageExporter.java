@@ -89,7 +89,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, V
 
     /**
      * Starts as true so that the first entry written opens file number 1. Only
-     * writeRetainedMessages and closeWriter flip it, through compareAndSet.
+     * writeRetainedMessages and closeWriter flip it.
      */
     @NotNull
     private final AtomicBoolean writerClosed = new AtomicBoolean(true);
@@ -138,39 +138,43 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, V
                     @Override
                     public void onSuccess(@Nullable final Void result) {
 
-                        // An explicit abort result takes precedence over cancel, shutdown and
-                        // replication, and all of these are checked before any entry of the chunk
-                        // is written.
-                        if (abortResult.get() != null) {
-                            final ExportState state = abortResult.get();
-                            log.debug("Export of retained messages aborted with state: {}.", state);
-                            reset();
-                            future.set(state);
-                            return;
-                        }
-
-                        if (cancelled.get()) {
-                            log.debug("Export of retained messages canceled by administrative action.");
-                            reset();
-                            future.set(ExportState.ABORTED_BY_CANCEL);
-                            return;
-                        }
-
-                        if (ShutdownStatus.SHUTDOWN_REQUESTED.get()) {
-                            log.debug("Export of retained messages canceled by shut down.");
-                            reset();
-                            future.set(ExportState.ABORTED_BY_SHUTDOWN);
-                            return;
-                        }
-
-                        if (replicationInProgress.get()) {
-                            log.debug("Export of retained messages canceled by replication.");
-                            reset();
-                            future.set(ExportState.ABORTED_BY_REPLICATION);
-                            return;
-                        }
-
                         try {
+                            // An explicit abort result takes precedence over cancel, shutdown and
+                            // replication, and all of these are checked before any entry of the chunk
+                            // is written. A stop closes the file that earlier chunks left open.
+                            if (abortResult.get() != null) {
+                                final ExportState state = abortResult.get();
+                                log.debug("Export of retained messages aborted with state: {}.", state);
+                                reset();
+                                closeWriter();
+                                future.set(state);
+                                return;
+                            }
+
+                            if (cancelled.get()) {
+                                log.debug("Export of retained messages canceled by administrative action.");
+                                reset();
+                                closeWriter();
+                                future.set(ExportState.ABORTED_BY_CANCEL);
+                                return;
+                            }
+
+                            if (ShutdownStatus.SHUTDOWN_REQUESTED.get()) {
+                                log.debug("Export of retained messages canceled by shut down.");
+                                reset();
+                                closeWriter();
+                                future.set(ExportState.ABORTED_BY_SHUTDOWN);
+                                return;
+                            }
+
+                            if (replicationInProgress.get()) {
+                                log.debug("Export of retained messages canceled by replication.");
+                                reset();
+                                closeWriter();
+                                future.set(ExportState.ABORTED_BY_REPLICATION);
+                                return;
+                            }
+
                             // For the final chunk, the file is completed and closed whatever state
                             // the write returned.
                             if (CursorUtils.isLast(cursor.hasMore())) {
@@ -219,6 +223,11 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, V
                     public void onFailure(@NotNull final Throwable t) {
                         ErrorLogger.log(t);
                         reset();
+                        try {
+                            closeWriter();
+                        } catch (final Exception e) {
+                            t.addSuppressed(e);
+                        }
                         future.setException(t);
                     }
                 }, executor);
@@ -365,7 +374,8 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, V
             }
 
             // Closing is best effort. Failures are only logged, so the original error still maps
-            // to EXCEPTIONALLY.
+            // to EXCEPTIONALLY. The writer then counts as closed, so closeWriter writes nothing more
+            // and the next write opens a new file.
             if (xmlWriter != null && outputStream != null) {
                 try {
                     xmlWriter.close();
@@ -384,6 +394,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, V
                     }
                 }
             }
+            writerClosed.set(true);
             return ExportState.EXCEPTIONALLY;
         }
 
