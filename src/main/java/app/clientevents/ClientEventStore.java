@@ -169,7 +169,7 @@ public class ClientEventStore extends AbstractEventStore {
                         // The in-memory handle map starts empty, so new ids go into a fresh epoch
                         // after the newest stored one instead of extending it.
                         state.nextEpoch = KeyCodec.clientIdsKeyEpoch(lastKey) + 1;
-                        epochCounter.inc();
+                        epochCounter.inc(state.nextEpoch - state.oldestEpoch);
                     }
                 }
             }
@@ -462,9 +462,10 @@ public class ClientEventStore extends AbstractEventStore {
                         eventIndex += eventLength;
                         if (result1 == 0) {
                             oldEventIndex += oldEventLength;
-                            // byteCount drops by one per event skipped as a duplicate, so the
-                            // stored count and byteCounter only grow by what was actually added.
-                            byteCount--;
+                            // byteCount drops by the length of each event skipped as a duplicate,
+                            // so the stored count and byteCounter only grow by what was actually
+                            // added.
+                            byteCount -= eventLength;
                         }
                     } else {
                         System.arraycopy(oldSerializedValue, oldEventIndex, result,
@@ -685,9 +686,9 @@ public class ClientEventStore extends AbstractEventStore {
 
     /**
      * Walks event keys from newest to oldest, starting at or before serializedAfter, adding
-     * matching entries and each client id record of a (client bucket, epoch) pair once. Returns
-     * the key at which the byte budget was reached, to be passed back as serializedAfter, or null
-     * after the last key.
+     * matching entries and each client id record of a (client bucket, epoch) pair once. Once the
+     * byte budget is reached, returns the key after the last one read, to be passed back as
+     * serializedAfter, or null after the last key.
      */
     byte @Nullable [] collectReplicaHandles(int bucketIndex, @NotNull BucketMatcher bucketMatcher,
             @NotNull ReplicaData data, byte @Nullable [] serializedAfter) {
@@ -741,7 +742,8 @@ public class ClientEventStore extends AbstractEventStore {
                 // Checked after every key, matching or not, but only added bytes count toward the
                 // budget.
                 if (replicaBytes >= maxReplicateBytes) {
-                    return serializedKey;
+                    it.prev();
+                    return it.isValid() ? it.key() : null;
                 }
                 it.prev();
             }
@@ -883,6 +885,7 @@ public class ClientEventStore extends AbstractEventStore {
             return;
         }
 
+        clientIdCount.addAndGet(newClientIds.size());
         // Reads check pendingClientIdValues first, so several entries appending to the same record
         // in this batch build on each other rather than on the older database value.
         writeClientIds(state.nextEpoch, clientBucketIndex, state.nextClientId - newClientIds.size(), newClientIds,
@@ -1044,6 +1047,8 @@ public class ClientEventStore extends AbstractEventStore {
             // handle < clientHandle => handle not requested, nothing to do
             i += length;
         }
+        // Handles past the last stored one are not present either.
+        Arrays.setAll(result, j -> result[j] == null ? UNKNOWN_CLIENT : result[j]);
         return result;
     }
 

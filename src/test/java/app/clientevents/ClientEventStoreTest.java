@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -27,7 +28,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ClientEventStoreTest {
 
     private static final String[] SETTINGS =
-            {"node.home.folder", "client-events.persistence.bucket-bits", "client-events.max-handle-bits"};
+            {"node.home.folder", "client-events.persistence.bucket-bits", "client-events.max-handle-bits",
+                    "client-events.replicate.max-bytes"};
 
     @TempDir
     Path home;
@@ -162,6 +164,9 @@ class ClientEventStoreTest {
         add(store, 2, frame, "c0", "z0");
         assertEquals(frames("x0", "z0"), read(store, 2, "c0", frame, next));
         assertEquals(frames("x5"), read(store, 2, "c5", frame, next));
+        // A handle past the last one the closed epoch's record holds is unknown too.
+        assertArrayEquals(new String[]{"c5", "\0unknown"}, store.lookupClientIds(store.getDatabases()[0], 0, 2,
+                new long[]{KeyCodec.handleWithIndex(5, 0), KeyCodec.handleWithIndex(6, 1)}));
     }
 
     @Test
@@ -180,13 +185,17 @@ class ClientEventStoreTest {
 
     @Test
     void replicaHandlesCollectedOnOneStoreGiveTheSameEventsOnAnother() throws Exception {
+        // Every entry fills a page by itself.
+        System.setProperty("client-events.replicate.max-bytes", "1");
         final ClientEventStore source = open(home.resolve("source"));
         final long next = frame + source.timeFrameCount;
         add(source, 2, frame, "a", "a1", "|", "b", "b1");
         add(source, 2, next, "a", "a2");
         add(source, 4, frame, "z", "z1");
         final ReplicaData data = new ReplicaData();
-        assertNull(source.collectReplicaHandles(0, new BucketMatcher(2), data, null));
+        final byte[] secondPage = source.collectReplicaHandles(0, new BucketMatcher(2), data, null);
+        assertNull(source.collectReplicaHandles(0, new BucketMatcher(2), data, secondPage));
+        assertEquals(2, data.entries.size());
 
         store = open(home.resolve("target"));
         add(store, 2, frame, "a", "a0");
@@ -195,6 +204,8 @@ class ClientEventStoreTest {
         assertEquals(frames("a0", "a1", "|", "a2"), read(store, 2, "a", frame, next));
         assertEquals(read(source, 2, "b", frame, next), read(store, 2, "b", frame, next));
         assertEquals(List.of(), read(store, 4, "z", frame, next));
+        assertEquals(2, injectors.get(1).getInstance(MetricRegistry.class).getGauges()
+                .get(MetricNames.CLIENT_EVENTS_CLIENT_ID_COUNT.metricName()).getValue());
     }
 
     @Test
