@@ -26,7 +26,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import javax.xml.bind.JAXBException;
 import javax.xml.bind.UnmarshalException;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -116,11 +115,6 @@ public class ZipImportTask implements Runnable {
 		// This stream is closed when the block ends. The retained-message path does not read from
 		// it, because reading the version attribute consumes a stream of its own.
 		try (final InputStream inputStream = zipFile.getInputStream(entry)) {
-			// lets the catch clause below name JAXBException
-			if (false) {
-				throw (JAXBException) null;
-			}
-
 			final long started = System.currentTimeMillis();
 			// This local flag shadows the shared field. It is copied into the field only when
 			// false, so one entry can never reset a failure reported by another.
@@ -152,7 +146,7 @@ public class ZipImportTask implements Runnable {
 			if (log.isTraceEnabled()) {
 				log.trace("Import of file {} done after {}ms.", entry.getName(), System.currentTimeMillis() - started);
 			}
-		} catch (final IOException | XMLStreamException | JAXBException e) {
+		} catch (final IOException | XMLStreamException e) {
 			// The elapsed time is measured from the startTime passed in, not from the start of
 			// this entry.
 			log.error("Data import from file '" + file.getName() + "' failed after " + (System.currentTimeMillis() - startTime) + "ms:", e);
