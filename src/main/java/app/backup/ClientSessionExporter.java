@@ -340,7 +340,7 @@ public class ClientSessionExporter extends DataExporter<ImmutableMap<String, Ver
             // Only publish and pubrel entries are written; other message types are skipped. A
             // publish whose payload is missing is logged and left out, and the rest of the queue
             // is still written.
-            if ((body instanceof PublishMessage)) {
+            if (body instanceof PublishMessage) {
                 try {
                     writePublishMessage(writer, (PublishMessage) body, entry.isFromRetainedMessage());
                 } catch (final PayloadNotFoundException p) {
@@ -348,7 +348,7 @@ public class ClientSessionExporter extends DataExporter<ImmutableMap<String, Ver
                 }
             }
 
-            if ((body instanceof PubrelMessage)) {
+            if (body instanceof PubrelMessage) {
                 writePubrelMessage(writer, (PubrelMessage) body, entry.isFromRetainedMessage());
             }
         }

@@ -56,7 +56,6 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
-import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
 
@@ -72,11 +71,6 @@ import org.slf4j.LoggerFactory;
 public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, Versioned<RetainedMessageHolder>>> {
 
     private static final Logger log = LoggerFactory.getLogger(RetainedMessageExporter.class);
-
-    /**
-     * This factory creates the writer that is kept open across chunks and file rollovers.
-     */
-    private final XMLOutputFactory xmlOutputFactory2 = XMLOutputFactory.newInstance();
 
     /**
      * The limit is in bytes, because it is compared against File.length() after each written
@@ -287,7 +281,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, V
 
                 // One file per maxFileSize
                 outputStream = new FileOutputStream(new File(dir, fileName + fileNumber + ".xml"));
-                xmlWriter = xmlOutputFactory2.createXMLStreamWriter(outputStream);
+                xmlWriter = xmlOutputFactory.createXMLStreamWriter(outputStream);
                 xmlWriter.writeStartDocument();
                 xmlWriter.writeCharacters("\n");
                 xmlWriter.writeStartElement("retained-messages");

@@ -159,13 +159,13 @@ public class ClientEventStore extends AbstractEventStore {
                 // byte 1 that client id keys carry, the bucket has stored epochs.
                 it.seek(KeyCodec.clientIdsKey(0, 0));
                 if (it.isValid()) {
-                    byte[] it0Key = it.key();
-                    if (it0Key[0] == 1) {
-                        state.oldestEpoch = KeyCodec.clientIdsKeyEpoch(it0Key);
+                    byte[] firstKey = it.key();
+                    if (firstKey[0] == KeyCodec.CLIENT_IDS_PREFIX) {
+                        state.oldestEpoch = KeyCodec.clientIdsKeyEpoch(firstKey);
                         it.seekForPrev(KeyCodec.clientIdsKey(Integer.MAX_VALUE, Integer.MAX_VALUE));
                         assert it.isValid() : "serializedOldestHandleKey exists";
                         byte[] lastKey = it.key();
-                        assert lastKey[0] == 1 : "serializedOldestHandleKey exists";
+                        assert lastKey[0] == KeyCodec.CLIENT_IDS_PREFIX : "serializedOldestHandleKey exists";
                         // The in-memory handle map starts empty, so new ids go into a fresh epoch
                         // after the newest stored one instead of extending it.
                         state.nextEpoch = KeyCodec.clientIdsKeyEpoch(lastKey) + 1;
@@ -453,14 +453,14 @@ public class ClientEventStore extends AbstractEventStore {
 
                     int eventLength = ImportWriter.eventLength(eventData, eventIndex);
                     int oldEventLength = ImportWriter.eventLength(oldSerializedValue, oldEventIndex);
-                    int result1 = Arrays.compareUnsigned(eventData, eventIndex, eventIndex + eventLength,
+                    int eventComparison = Arrays.compareUnsigned(eventData, eventIndex, eventIndex + eventLength,
                             oldSerializedValue, oldEventIndex, oldEventIndex + oldEventLength);
-                    if (result1 <= 0) {
+                    if (eventComparison <= 0) {
                         System.arraycopy(eventData, eventIndex, result,
                                 mergedEventDataStart + traverseMergedEventDataIndex, eventLength);
                         traverseMergedEventDataIndex += eventLength;
                         eventIndex += eventLength;
-                        if (result1 == 0) {
+                        if (eventComparison == 0) {
                             oldEventIndex += oldEventLength;
                             // byteCount drops by the length of each event skipped as a duplicate,
                             // so the stored count and byteCounter only grow by what was actually

@@ -21,7 +21,7 @@ import java.util.List;
 final class KeyCodec {
 
     private static final byte EVENT_PREFIX = 0;
-    private static final byte CLIENT_IDS_PREFIX = 1;
+    static final byte CLIENT_IDS_PREFIX = 1;
 
     private KeyCodec() {
     }

@@ -159,8 +159,7 @@ public class LicenseView extends BaseView {
                 final VaadinSession session = ui.getSession();
                 session.lock();
                 try {
-                    final com.vaadin.ui.UI ui1 = ui;
-                    ui1.getNavigator().navigateTo("Error");
+                    ui.getNavigator().navigateTo("Error");
                     return rootLayout;
                 } finally {
                     session.unlock();

@@ -150,7 +150,7 @@ public class MaintenanceActions extends StandardMBean implements MaintenanceActi
         try {
             log.info("Maintenance action: data backup triggered");
             final ExportResult exportResult =
-                    (ExportResult) clusterDataExportService.startExport(System.currentTimeMillis()).get();
+                    clusterDataExportService.startExport(System.currentTimeMillis()).get();
             // Any state other than FINISHED is reported as unsuccessful.
             if (exportResult.getState() == ExportState.FINISHED) {
                 log.info("Maintenance action: data backup ended successful");
