@@ -3,7 +3,7 @@ package eventrequests;
 import requests.Request;
 
 /**
- * A request that the registry maps to {@link eventhandlers.EventPage}.
+ * A request that the registry maps to {@link eventhandlers.EventPageHandler}.
  */
 public class EventPageRequest implements Request {
 }

@@ -3,7 +3,7 @@ package eventrequests;
 import requests.Request;
 
 /**
- * A request that the registry maps to {@link eventhandlers.ReplicaData}.
+ * A request that the registry maps to {@link eventhandlers.EventReplicaHandler}.
  */
 public class EventReplicaRequest implements Request {
 }

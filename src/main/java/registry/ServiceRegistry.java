@@ -4,10 +4,10 @@ import eventhandlers.EventRemoveHandler;
 import eventhandlers.EventFetchHandler;
 import eventhandlers.EventCheckHandler;
 import eventhandlers.EventQueryHandler;
-import eventhandlers.EventPage;
+import eventhandlers.EventPageHandler;
 import eventhandlers.EventResetHandler;
 import eventhandlers.EventStartHandler;
-import eventhandlers.ReplicaData;
+import eventhandlers.EventReplicaHandler;
 
 import flowhandlers.FlowExportHandler;
 import flowhandlers.FlowDisableHandler;
@@ -16,15 +16,15 @@ import flowhandlers.FlowResetHandler;
 
 import handling.RequestHandler;
 
-import keyhandlers.KeyCodec;
-import keyhandlers.ImportWriter;
+import keyhandlers.KeyCodecHandler;
+import keyhandlers.KeyImportHandler;
 
 import requests.Request;
 
 import xmlhandlers.XmlQueryHandler;
 import xmlhandlers.XmlUpdateHandler;
 import xmlhandlers.XmlAddHandler;
-import xmlhandlers.XmlStreamIterator;
+import xmlhandlers.XmlStreamHandler;
 
 import com.hivemq.bootstrap.ioc.lazysingleton.LazySingleton;
 import com.hivemq.extension.sdk.api.annotations.NotNull;
@@ -52,8 +52,8 @@ public class ServiceRegistry {
     private final @NotNull Provider<keyhandlers.KeyGetHandler> keyGetHandlerProvider;
     private final @NotNull Provider<keyhandlers.KeyListHandler> keyListHandlerProvider;
     private final @NotNull Provider<keyhandlers.KeyCreateHandler> keyCreateHandlerProvider;
-    private final @NotNull Provider<KeyCodec> keyCodecProvider;
-    private final @NotNull Provider<ImportWriter> importWriterProvider;
+    private final @NotNull Provider<KeyCodecHandler> keyCodecHandlerProvider;
+    private final @NotNull Provider<KeyImportHandler> keyImportHandlerProvider;
     private final @NotNull Provider<keyhandlers.KeyUpdateHandler> keyUpdateHandlerProvider;
     private final @NotNull Provider<keyhandlers.KeyDeleteHandler> keyDeleteHandlerProvider;
     private final @NotNull Provider<keyhandlers.KeyAddHandler> keyAddHandlerProvider;
@@ -74,7 +74,7 @@ public class ServiceRegistry {
     private final @NotNull Provider<xmlhandlers.XmlFetchHandler> xmlFetchHandlerProvider;
     private final @NotNull Provider<xmlhandlers.XmlCheckHandler> xmlCheckHandlerProvider;
     private final @NotNull Provider<xmlhandlers.XmlSyncHandler> xmlSyncHandlerProvider;
-    private final @NotNull Provider<XmlStreamIterator> xmlStreamIteratorProvider;
+    private final @NotNull Provider<XmlStreamHandler> xmlStreamHandlerProvider;
     private final @NotNull Provider<xmlhandlers.XmlResetHandler> xmlResetHandlerProvider;
     private final @NotNull Provider<xmlhandlers.XmlStartHandler> xmlStartHandlerProvider;
     private final @NotNull Provider<xmlhandlers.XmlStopHandler> xmlStopHandlerProvider;
@@ -91,8 +91,8 @@ public class ServiceRegistry {
     private final @NotNull Provider<eventhandlers.EventSyncHandler> eventSyncHandlerProvider;
     private final @NotNull Provider<EventResetHandler> eventResetHandlerProvider;
     private final @NotNull Provider<EventStartHandler> eventStartHandlerProvider;
-    private final @NotNull Provider<EventPage> eventPageProvider;
-    private final @NotNull Provider<ReplicaData> replicaDataProvider;
+    private final @NotNull Provider<EventPageHandler> eventPageHandlerProvider;
+    private final @NotNull Provider<EventReplicaHandler> eventReplicaHandlerProvider;
     private final @NotNull Provider<statushandlers.StatusGetHandler> statusGetHandlerProvider;
     private final @NotNull Provider<statushandlers.StatusListHandler> statusListHandlerProvider;
     private final @NotNull Provider<statushandlers.StatusCreateHandler> statusCreateHandlerProvider;
@@ -206,8 +206,8 @@ public class ServiceRegistry {
             final @NotNull Provider<keyhandlers.KeyGetHandler> keyGetHandlerProvider,
             final @NotNull Provider<keyhandlers.KeyListHandler> keyListHandlerProvider,
             final @NotNull Provider<keyhandlers.KeyCreateHandler> keyCreateHandlerProvider,
-            final @NotNull Provider<KeyCodec> keyCodecProvider,
-            final @NotNull Provider<ImportWriter> importWriterProvider,
+            final @NotNull Provider<KeyCodecHandler> keyCodecHandlerProvider,
+            final @NotNull Provider<KeyImportHandler> keyImportHandlerProvider,
             final @NotNull Provider<keyhandlers.KeyUpdateHandler> keyUpdateHandlerProvider,
             final @NotNull Provider<keyhandlers.KeyDeleteHandler> keyDeleteHandlerProvider,
             final @NotNull Provider<keyhandlers.KeyAddHandler> keyAddHandlerProvider,
@@ -228,7 +228,7 @@ public class ServiceRegistry {
             final @NotNull Provider<xmlhandlers.XmlFetchHandler> xmlFetchHandlerProvider,
             final @NotNull Provider<xmlhandlers.XmlCheckHandler> xmlCheckHandlerProvider,
             final @NotNull Provider<xmlhandlers.XmlSyncHandler> xmlSyncHandlerProvider,
-            final @NotNull Provider<XmlStreamIterator> xmlStreamIteratorProvider,
+            final @NotNull Provider<XmlStreamHandler> xmlStreamHandlerProvider,
             final @NotNull Provider<xmlhandlers.XmlResetHandler> xmlResetHandlerProvider,
             final @NotNull Provider<xmlhandlers.XmlStartHandler> xmlStartHandlerProvider,
             final @NotNull Provider<xmlhandlers.XmlStopHandler> xmlStopHandlerProvider,
@@ -245,8 +245,8 @@ public class ServiceRegistry {
             final @NotNull Provider<eventhandlers.EventSyncHandler> eventSyncHandlerProvider,
             final @NotNull Provider<EventResetHandler> eventResetHandlerProvider,
             final @NotNull Provider<EventStartHandler> eventStartHandlerProvider,
-            final @NotNull Provider<EventPage> eventPageProvider,
-            final @NotNull Provider<ReplicaData> replicaDataProvider,
+            final @NotNull Provider<EventPageHandler> eventPageHandlerProvider,
+            final @NotNull Provider<EventReplicaHandler> eventReplicaHandlerProvider,
             final @NotNull Provider<statushandlers.StatusGetHandler> statusGetHandlerProvider,
             final @NotNull Provider<statushandlers.StatusListHandler> statusListHandlerProvider,
             final @NotNull Provider<statushandlers.StatusCreateHandler> statusCreateHandlerProvider,
@@ -353,8 +353,8 @@ public class ServiceRegistry {
         this.keyGetHandlerProvider = keyGetHandlerProvider;
         this.keyListHandlerProvider = keyListHandlerProvider;
         this.keyCreateHandlerProvider = keyCreateHandlerProvider;
-        this.keyCodecProvider = keyCodecProvider;
-        this.importWriterProvider = importWriterProvider;
+        this.keyCodecHandlerProvider = keyCodecHandlerProvider;
+        this.keyImportHandlerProvider = keyImportHandlerProvider;
         this.keyUpdateHandlerProvider = keyUpdateHandlerProvider;
         this.keyDeleteHandlerProvider = keyDeleteHandlerProvider;
         this.keyAddHandlerProvider = keyAddHandlerProvider;
@@ -375,7 +375,7 @@ public class ServiceRegistry {
         this.xmlFetchHandlerProvider = xmlFetchHandlerProvider;
         this.xmlCheckHandlerProvider = xmlCheckHandlerProvider;
         this.xmlSyncHandlerProvider = xmlSyncHandlerProvider;
-        this.xmlStreamIteratorProvider = xmlStreamIteratorProvider;
+        this.xmlStreamHandlerProvider = xmlStreamHandlerProvider;
         this.xmlResetHandlerProvider = xmlResetHandlerProvider;
         this.xmlStartHandlerProvider = xmlStartHandlerProvider;
         this.xmlStopHandlerProvider = xmlStopHandlerProvider;
@@ -392,8 +392,8 @@ public class ServiceRegistry {
         this.eventSyncHandlerProvider = eventSyncHandlerProvider;
         this.eventResetHandlerProvider = eventResetHandlerProvider;
         this.eventStartHandlerProvider = eventStartHandlerProvider;
-        this.eventPageProvider = eventPageProvider;
-        this.replicaDataProvider = replicaDataProvider;
+        this.eventPageHandlerProvider = eventPageHandlerProvider;
+        this.eventReplicaHandlerProvider = eventReplicaHandlerProvider;
         this.statusGetHandlerProvider = statusGetHandlerProvider;
         this.statusListHandlerProvider = statusListHandlerProvider;
         this.statusCreateHandlerProvider = statusCreateHandlerProvider;
@@ -513,12 +513,8 @@ public class ServiceRegistry {
         map.put(keyrequests.KeyGetRequest.class, keyGetHandlerProvider.get());
         map.put(keyrequests.KeyListRequest.class, keyListHandlerProvider.get());
         map.put(keyrequests.KeyCreateRequest.class, keyCreateHandlerProvider.get());
-        // KeyCodec and ImportWriter, in the next put, are registered as handlers even though their
-        // names do not end in Handler.
-        map.put(keyrequests.KeyCodecRequest.class, keyCodecProvider.get());
-        // This pairs KeyImportRequest with the ImportWriter provider, not with a provider named
-        // after the request.
-        map.put(keyrequests.KeyImportRequest.class, importWriterProvider.get());
+        map.put(keyrequests.KeyCodecRequest.class, keyCodecHandlerProvider.get());
+        map.put(keyrequests.KeyImportRequest.class, keyImportHandlerProvider.get());
         map.put(keyrequests.KeyUpdateRequest.class, keyUpdateHandlerProvider.get());
         map.put(keyrequests.KeyDeleteRequest.class, keyDeleteHandlerProvider.get());
         map.put(keyrequests.KeyAddRequest.class, keyAddHandlerProvider.get());
@@ -539,9 +535,7 @@ public class ServiceRegistry {
         map.put(xmlrequests.XmlFetchRequest.class, xmlFetchHandlerProvider.get());
         map.put(xmlrequests.XmlCheckRequest.class, xmlCheckHandlerProvider.get());
         map.put(xmlrequests.XmlSyncRequest.class, xmlSyncHandlerProvider.get());
-        // XmlStreamIterator serves XmlStreamRequest. The pairing is fixed by this line, not by the
-        // names.
-        map.put(xmlrequests.XmlStreamRequest.class, xmlStreamIteratorProvider.get());
+        map.put(xmlrequests.XmlStreamRequest.class, xmlStreamHandlerProvider.get());
         map.put(xmlrequests.XmlResetRequest.class, xmlResetHandlerProvider.get());
         map.put(xmlrequests.XmlStartRequest.class, xmlStartHandlerProvider.get());
         map.put(xmlrequests.XmlStopRequest.class, xmlStopHandlerProvider.get());
@@ -558,10 +552,8 @@ public class ServiceRegistry {
         map.put(eventrequests.EventSyncRequest.class, eventSyncHandlerProvider.get());
         map.put(eventrequests.EventResetRequest.class, eventResetHandlerProvider.get());
         map.put(eventrequests.EventStartRequest.class, eventStartHandlerProvider.get());
-        // EventPage and ReplicaData, in the next put, are the handlers for EventPageRequest and
-        // EventReplicaRequest.
-        map.put(eventrequests.EventPageRequest.class, eventPageProvider.get());
-        map.put(eventrequests.EventReplicaRequest.class, replicaDataProvider.get());
+        map.put(eventrequests.EventPageRequest.class, eventPageHandlerProvider.get());
+        map.put(eventrequests.EventReplicaRequest.class, eventReplicaHandlerProvider.get());
         map.put(statusrequests.StatusGetRequest.class, statusGetHandlerProvider.get());
         map.put(statusrequests.StatusListRequest.class, statusListHandlerProvider.get());
         map.put(statusrequests.StatusCreateRequest.class, statusCreateHandlerProvider.get());

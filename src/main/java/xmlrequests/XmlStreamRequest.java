@@ -3,7 +3,7 @@ package xmlrequests;
 import requests.Request;
 
 /**
- * A request that the registry maps to {@link xmlhandlers.XmlStreamIterator}.
+ * A request that the registry maps to {@link xmlhandlers.XmlStreamHandler}.
  */
 public class XmlStreamRequest implements Request {
 }

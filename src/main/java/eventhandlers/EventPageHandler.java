@@ -6,5 +6,5 @@ import eventrequests.EventPageRequest;
 /**
  * The registry's handler for {@link EventPageRequest}.
  */
-public class EventPage implements RequestHandler<EventPageRequest> {
+public class EventPageHandler implements RequestHandler<EventPageRequest> {
 }

@@ -6,5 +6,5 @@ import keyrequests.KeyCodecRequest;
 /**
  * The registry's handler for {@link KeyCodecRequest}.
  */
-public class KeyCodec implements RequestHandler<KeyCodecRequest> {
+public class KeyCodecHandler implements RequestHandler<KeyCodecRequest> {
 }

@@ -6,5 +6,5 @@ import xmlrequests.XmlStreamRequest;
 /**
  * The registry's handler for {@link XmlStreamRequest}.
  */
-public class XmlStreamIterator implements RequestHandler<XmlStreamRequest> {
+public class XmlStreamHandler implements RequestHandler<XmlStreamRequest> {
 }

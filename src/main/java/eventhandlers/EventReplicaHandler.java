@@ -6,5 +6,5 @@ import eventrequests.EventReplicaRequest;
 /**
  * The registry's handler for {@link EventReplicaRequest}.
  */
-public class ReplicaData implements RequestHandler<EventReplicaRequest> {
+public class EventReplicaHandler implements RequestHandler<EventReplicaRequest> {
 }

@@ -6,5 +6,5 @@ import keyrequests.KeyImportRequest;
 /**
  * The registry's handler for {@link KeyImportRequest}.
  */
-public class ImportWriter implements RequestHandler<KeyImportRequest> {
+public class KeyImportHandler implements RequestHandler<KeyImportRequest> {
 }
