@@ -128,7 +128,7 @@ class DataBackupTest {
                 new QueuedMessageEntry(new PubrelMessage(4, List.of(), disconnected, -1), false));
         injector.getInstance(AttributeStore.class).putAttribute("c1", new Attribute("k", new byte[]{1, 2}, disconnected));
         for (int i = 0; i < 3; i++) {
-            injector.getInstance(storage.BackupImport.class).putRetainedMessage("r/" + i, new RetainedMessage(
+            injector.getInstance(storage.RetainedMessageProvider.class).putRetainedMessage("r/" + i, new RetainedMessage(
                     new byte[20_000], QoS.AT_MOST_ONCE, disconnected, -1, null, null, null, null, List.of()));
         }
         injector.getInstance(SharedSubscriptionProvider.class).addQueuedEntry("group", "s/#",
@@ -191,8 +191,8 @@ class DataBackupTest {
     void triggerDataExport_afterAStopAtASecondRead_runsAgainIntoWholeFiles() throws Exception {
         System.setProperty("persistence.retained.batched.read.count", "1");
         final Injector injector = Guice.createInjector(Modules.override(new NodeModule())
-                .with(binder -> binder.bind(storage.BackupImport.class).to(StoppingRetainedStore.class)));
-        final StoppingRetainedStore store = (StoppingRetainedStore) injector.getInstance(storage.BackupImport.class);
+                .with(binder -> binder.bind(storage.RetainedMessageProvider.class).to(StoppingRetainedStore.class)));
+        final StoppingRetainedStore store = (StoppingRetainedStore) injector.getInstance(storage.RetainedMessageProvider.class);
         for (int i = 0; i < 2; i++) {
             store.putRetainedMessage("r/" + i, new RetainedMessage(new byte[1], QoS.AT_MOST_ONCE, 0, -1, null, null, null, null, List.of()));
         }
@@ -295,7 +295,7 @@ class DataBackupTest {
         final PausingMessageStore store = (PausingMessageStore) injector.getInstance(MessageStore.class);
         store.putClientSession("c1", new ClientSession(false, 100, null), 0);
         store.putClientSession("c2", new ClientSession(false, 100, null), 0);
-        final BackupImport service = injector.getInstance(BackupImport.class);
+        final ClusterDataExportService service = injector.getInstance(ClusterDataExportService.class);
 
         final ListenableFuture<ExportResult> export = service.startExport(System.currentTimeMillis());
         assertTrue(store.paused.await(10, TimeUnit.SECONDS));
@@ -304,7 +304,7 @@ class DataBackupTest {
         return new Paused(injector, store, service, export, directory);
     }
 
-    private record Paused(Injector injector, PausingMessageStore store, BackupImport service,
+    private record Paused(Injector injector, PausingMessageStore store, ClusterDataExportService service,
                           ListenableFuture<ExportResult> export, File directory) {
     }
 
@@ -339,7 +339,7 @@ class DataBackupTest {
      * From the readsToStop-th read on, once: the read fails if failing is set, else a node dies while it runs.
      */
     @javax.inject.Singleton
-    static class StoppingRetainedStore extends storage.BackupImport {
+    static class StoppingRetainedStore extends storage.RetainedMessageProvider {
 
         final AtomicInteger readsToStop = new AtomicInteger();
         volatile boolean failing;

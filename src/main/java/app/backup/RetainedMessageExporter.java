@@ -16,7 +16,7 @@ import node.NodeSettings;
 
 import util.Versioned;
 
-import storage.BackupImport;
+import storage.RetainedMessageProvider;
 
 import filesystem.FileSystemInfo;
 
@@ -79,7 +79,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, V
     private final int maxFileSize;
 
     @NotNull
-    private final BackupImport retainedMessageProvider;
+    private final RetainedMessageProvider retainedMessageProvider;
 
     /**
      * Starts as true so that the first entry written opens file number 1. Only
@@ -100,7 +100,7 @@ public class RetainedMessageExporter extends DataExporter<ImmutableMap<String, V
 
     @Inject
     public RetainedMessageExporter(
-            @NotNull final BackupImport retainedMessageProvider,
+            @NotNull final RetainedMessageProvider retainedMessageProvider,
             @NotNull @Original final FileSystemInfo fileSystemInfo,
             @NotNull final BackupPersistence persistence,
             @NotNull final ClusterEvents clusterEvents,

@@ -40,7 +40,7 @@ import session.SubscriptionStore;
 import sharedsubscription.SharedSubscriptionProvider;
 
 import storage.AttributeStore;
-import storage.BackupImport;
+import storage.RetainedMessageProvider;
 
 import subscribe.RetainHandling;
 import subscribe.Subscription;
@@ -63,7 +63,7 @@ public class ImportWriter {
 	private final @NotNull QueuedMessageStore queuedMessageStore;
 	private final @NotNull SharedSubscriptionProvider sharedSubscriptionProvider;
 	private final @NotNull AttributeStore attributeStore;
-	private final @NotNull BackupImport retainedMessageStore;
+	private final @NotNull RetainedMessageProvider retainedMessageStore;
 
 	@Inject
 	public ImportWriter(
@@ -72,7 +72,7 @@ public class ImportWriter {
 			final @NotNull QueuedMessageStore queuedMessageStore,
 			final @NotNull SharedSubscriptionProvider sharedSubscriptionProvider,
 			final @NotNull AttributeStore attributeStore,
-			final @NotNull BackupImport retainedMessageStore) {
+			final @NotNull RetainedMessageProvider retainedMessageStore) {
 		this.messageStore = messageStore;
 		this.subscriptionStore = subscriptionStore;
 		this.queuedMessageStore = queuedMessageStore;

@@ -451,8 +451,8 @@ public class ClientEventStore extends AbstractEventStore {
                         break;
                     }
 
-                    int eventLength = ImportWriter.eventLength(eventData, eventIndex);
-                    int oldEventLength = ImportWriter.eventLength(oldSerializedValue, oldEventIndex);
+                    int eventLength = EventCodec.eventLength(eventData, eventIndex);
+                    int oldEventLength = EventCodec.eventLength(oldSerializedValue, oldEventIndex);
                     int eventComparison = Arrays.compareUnsigned(eventData, eventIndex, eventIndex + eventLength,
                             oldSerializedValue, oldEventIndex, oldEventIndex + oldEventLength);
                     if (eventComparison <= 0) {

@@ -172,7 +172,7 @@ class BackupImportTest {
 		System.setProperty("data-backup.disk-space.threshold", "0");
 		final Injector first = Guice.createInjector(new NodeModule());
 		assertTrue(first.getInstance(BackupImport.class).importZip(zip("full.zip", fullBackup())));
-		assertEquals(ExportState.FINISHED, first.getInstance(backup.BackupImport.class).startExport(NOW).get().getState());
+		assertEquals(ExportState.FINISHED, first.getInstance(backup.ClusterDataExportService.class).startExport(NOW).get().getState());
 
 		final Path export = Objects.requireNonNull(home.resolve("backup").toFile().listFiles())[0].toPath();
 		final Map<String, String> exported = new HashMap<>();
@@ -274,7 +274,7 @@ class BackupImportTest {
 		final Cursor<ImmutableMap<String, Versioned<RetainedMessageHolder>>> cursor = new Cursor<>(injector.getInstance(ConfigProperties.class));
 		final Map<String, RetainedMessage> retained = new TreeMap<>();
 		do {
-			injector.getInstance(storage.BackupImport.class).loadChunk(new DiskSpaceMonitor(new FileSystemInfo(), "node"), cursor);
+			injector.getInstance(storage.RetainedMessageProvider.class).loadChunk(new DiskSpaceMonitor(new FileSystemInfo(), "node"), cursor);
 			Objects.requireNonNull(cursor.getValue()).forEach((topic, message) -> retained.put(topic, (RetainedMessage) message.getValue()));
 		} while (cursor.hasMore());
 		return retained;

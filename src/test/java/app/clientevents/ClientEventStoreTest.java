@@ -99,8 +99,8 @@ class ClientEventStoreTest {
         final List<List<String>> frames = new ArrayList<>();
         for (final EventPage.EventRecord record : page.records) {
             final List<String> bodies = new ArrayList<>();
-            for (int i = 0; i < record.data.length; i += ImportWriter.eventLength(record.data, i)) {
-                bodies.add(new String(record.data, i + 10, ImportWriter.eventLength(record.data, i) - 10,
+            for (int i = 0; i < record.data.length; i += EventCodec.eventLength(record.data, i)) {
+                bodies.add(new String(record.data, i + 10, EventCodec.eventLength(record.data, i) - 10,
                         StandardCharsets.UTF_8));
             }
             frames.add(bodies);

@@ -1,6 +1,6 @@
 package com.hivemq.mbean;
 
-import backup.BackupImport;
+import backup.ClusterDataExportService;
 import export.ExportState;
 
 import com.google.common.collect.ImmutableMap;
@@ -72,7 +72,7 @@ public class MaintenanceActions extends StandardMBean implements MaintenanceActi
     private final ClusterTopicTree clusterTopicTree;
 
     @NotNull
-    private final BackupImport clusterDataExportService;
+    private final ClusterDataExportService clusterDataExportService;
 
     /**
      * There is one flag per action, so each action runs once at a time. A cancel is not blocked by
@@ -84,7 +84,7 @@ public class MaintenanceActions extends StandardMBean implements MaintenanceActi
 
     @Inject
     public MaintenanceActions(@NotNull final ClusterTopicTree clusterTopicTree,
-                              @NotNull final BackupImport clusterDataExportService) throws NotCompliantMBeanException {
+                              @NotNull final ClusterDataExportService clusterDataExportService) throws NotCompliantMBeanException {
         // Only the methods of MaintenanceActionsMBean are exposed as JMX operations.
         super(MaintenanceActionsMBean.class);
         this.clusterTopicTree = clusterTopicTree;

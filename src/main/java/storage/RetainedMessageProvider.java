@@ -29,13 +29,13 @@ import javax.inject.Singleton;
  * it arrived.
  */
 @Singleton
-public class BackupImport {
+public class RetainedMessageProvider {
 
     private final int bucketCount;
     private final @NotNull List<ConcurrentSkipListMap<String, Versioned<RetainedMessageHolder>>> buckets;
 
     @Inject
-    public BackupImport(final @NotNull ConfigProperties configuration) {
+    public RetainedMessageProvider(final @NotNull ConfigProperties configuration) {
         bucketCount = configuration.getInt("persistence.bucket.count");
         buckets = Buckets.create(bucketCount);
     }

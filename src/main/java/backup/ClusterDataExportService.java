@@ -42,7 +42,7 @@ import org.apache.commons.io.FileUtils;
  * result is the first state that is not FINISHED, else FINISHED.
  */
 @Singleton
-public class BackupImport {
+public class ClusterDataExportService {
 
     private static final @NotNull List<ExportTypes.ExportType> TYPES = ImmutableList.of(
             ExportTypes.ExportType.CLIENT_SESSION,
@@ -58,7 +58,7 @@ public class BackupImport {
             Futures.immediateFuture(new ExportResult(ExportState.FINISHED));
 
     @Inject
-    public BackupImport(
+    public ClusterDataExportService(
             final @NotNull ConfigProperties configuration,
             final @NotNull ClientSessionExporter clientSessionExporter,
             final @NotNull RetainedMessageExporter retainedMessageExporter,

@@ -8,9 +8,9 @@ import util.ByteCodec;
  * The encoding of one client event: an 8-byte time stamp (so byte order is time order), a 2-byte
  * body length and the body.
  */
-final class ImportWriter {
+final class EventCodec {
 
-    private ImportWriter() {
+    private EventCodec() {
     }
 
     /**
