@@ -147,7 +147,7 @@ public abstract class DataExporter<T> implements ExportController {
     @Override
     @NotNull
     public ListenableFuture<ExportState> startExport(
-            final long sleep,
+            final long start,
             final @NotNull ExportTypes.ExportType type,
             final @NotNull File exportDirectory) {
         // A second call during a run returns ALREADY_RUNNING and leaves the running export's

@@ -172,7 +172,7 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
     @NotNull
     ExportState writeSharedSubscription(
             final int subId,
-            @NotNull final String shareName,
+            @NotNull final String sharedSubscriptionId,
             @NotNull final List<QueuedMessageEntry> queuedEntries) {
         // An empty list is accepted as success without creating a file.
         if (queuedEntries.isEmpty()) {
@@ -216,14 +216,14 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
 
                     // The flag attribute is written before the id so that a reader knows how the
                     // id value is encoded.
-                    final boolean idIsBase64Encoded = Base64Util.needsBase64(shareName);
+                    final boolean idIsBase64Encoded = Base64Util.needsBase64(sharedSubscriptionId);
                     xmlStreamWriter.writeAttribute("shared-subscription-id-base64",
                             String.valueOf(idIsBase64Encoded));
                     if (idIsBase64Encoded) {
                         xmlStreamWriter.writeAttribute("shared-subscription-id",
-                                Base64Util.ENCODER.encode(shareName.getBytes(StandardCharsets.UTF_8)));
+                                Base64Util.ENCODER.encode(sharedSubscriptionId.getBytes(StandardCharsets.UTF_8)));
                     } else {
-                        xmlStreamWriter.writeAttribute("shared-subscription-id", shareName);
+                        xmlStreamWriter.writeAttribute("shared-subscription-id", sharedSubscriptionId);
                     }
 
                     xmlStreamWriter.writeAttribute("hivemq-version", productVersion);
@@ -234,7 +234,7 @@ public class SharedSubscriptionExporter extends DataExporter<Void> {
 
                     // The root attributes must all be written before this call, because StAX
                     // accepts attributes only right after a start element.
-                    writeQueuedMessages(xmlStreamWriter, queuedEntries, shareName);
+                    writeQueuedMessages(xmlStreamWriter, queuedEntries, sharedSubscriptionId);
 
                     xmlStreamWriter.writeEndElement();
                 } finally {

@@ -564,21 +564,20 @@ public class LicenseView extends BaseView {
     private VerticalLayout createOwnerColumn() {
         final String contractOwnerValue = currentLicense.getOwner();
         final String contactNameValue = currentLicense.getContactName();
-        // Despite the phone naming, this holds the contact email, and it is shown under "Email".
-        final String contactPhoneValue = currentLicense.getContactEmail();
+        final String contactEmailValue = currentLicense.getContactEmail();
 
         final VerticalLayout ownerColumn = new StyledVerticalLayout();
         ownerColumn.setMargin(true);
 
         final KeyLabel contractOwnerKey = new KeyLabel("License Owner");
         final KeyLabel contactNameKey = new KeyLabel("Contact");
-        final KeyLabel contactPhoneKey = new KeyLabel("Email");
+        final KeyLabel contactEmailKey = new KeyLabel("Email");
 
         final ValueLabel contractOwner = new ValueLabel(contractOwnerValue);
         final ValueLabel contactPerson = new ValueLabel(contactNameValue);
-        final ValueLabel phoneNumber = new ValueLabel(contactPhoneValue);
+        final ValueLabel contactEmail = new ValueLabel(contactEmailValue);
 
-        ownerColumn.addComponents(contractOwnerKey, contractOwner, contactNameKey, contactPerson, contactPhoneKey, phoneNumber);
+        ownerColumn.addComponents(contractOwnerKey, contractOwner, contactNameKey, contactPerson, contactEmailKey, contactEmail);
 
         return ownerColumn;
     }
